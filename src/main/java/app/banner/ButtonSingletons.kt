@@ -1,0 +1,31 @@
+package app.banner
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import app.counter.Text
+import app.text.annotatedStringResource
+import app.theme.getTertiaryOnBackground
+import com.brinetia.hex.R
+
+private object ButtonSingletons {
+    /**
+     * Held in one object, so each lambda is one instance reused wherever it is passed.
+     */
+    val yesButtonLambda: @Composable (RowScope.() -> Unit) = {
+        Text(annotatedStringResource(id = R.string.hex_yes))
+    }
+    /**
+     * Uses the tertiary on-background color to set No apart from Yes.
+     */
+    val noButtonLambda: @Composable (RowScope.() -> Unit) = {
+        Text(annotatedStringResource(id = R.string.hex_no),
+            color = MaterialTheme.colors.getTertiaryOnBackground)
+    }
+    /**
+     * Passes the no-op handler, so answering does nothing.
+     */
+    val previewLambda: @Composable () -> Unit = {
+        YesNoPrompt(true, true, BooleanLambda)
+    }
+}

@@ -1,0 +1,14 @@
+package app.player.compose
+
+import androidx.compose.runtime.DisposableEffectResult
+import com.google.android.exoplayer2.ExoPlayer
+
+class ExoPlayerReleaseEffect (exoPlayer: ExoPlayer) : DisposableEffectResult {
+    private val player = exoPlayer
+    /**
+     * Releases the player when the composable leaves composition, freeing its resources.
+     */
+    override fun dispose() {
+        player.release()
+    }
+}

@@ -1,0 +1,10 @@
+package app.reward.ui
+
+private class ClickForwarder(
+    private val onAction: () -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        // Forwards directly and adds no debouncing or extra handling.
+        onAction()
+    }
+}

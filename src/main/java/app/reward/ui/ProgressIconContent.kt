@@ -1,0 +1,34 @@
+package app.reward.ui
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.brinetia.hex.R
+import kotlin.math.floor
+
+private class ProgressIconContent(
+    private val overlayState: OverlayState
+) : @Composable (Modifier, Float) -> Unit {
+    @Composable
+    override fun invoke(modifier: Modifier, floatValue: Float) {
+        // For floatValue in [0, 1) this gives 20.dp, or 21.dp once floatValue reaches 0.5.
+        val width = 20.dp + floor(2 * floatValue).dp
+        if (floatValue < 1f) {
+            Image(
+                painterResource(R.drawable.hex_icon_brinetia_unit),
+                stringResource(R.string.hex_brinetia_units),
+                modifier.width(width),
+                contentScale = ContentScale.FillWidth
+            )
+        } else {
+            // At 1 or above the image is dropped and the icon size is set to 26 during
+            // composition.
+            overlayState.iconSize.value = 26f
+        }
+    }
+}

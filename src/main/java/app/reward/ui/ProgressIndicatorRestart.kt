@@ -1,0 +1,13 @@
+package app.reward.ui
+
+import androidx.compose.runtime.Composable
+
+private class ProgressIndicatorRestart(
+    private val value: Int
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Renders the single-value overload with the captured value.
+        Milestone2VideoView(value)
+    }
+}

@@ -1,0 +1,27 @@
+package app.reward.ui
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import com.brinetia.hex.model.models.User
+import feature.FeatureStore
+
+/**
+ * Shows [RewardPanel.showRewardBanner] when the progress bar feature is enabled, otherwise [Milestone2VideoView].
+ */
+@Composable
+fun BoxScope.showOverlay(user: User, milestone: Int, onClick: () -> Unit) {
+    // The flag is read on every recomposition, so either branch can show.
+    if (isProgressBarEnabled()) {
+        RewardPanel.showRewardBanner(this, user, milestone, onClick)
+    } else {
+        Milestone2VideoView(this, user, milestone, onClick)
+    }
+}
+
+@Composable
+fun isProgressBarEnabled(): Boolean {
+    val context = LocalContext.current
+    // Only the enabled field of the "progress_bar" feature picks the layout.
+    return FeatureStore.loadFeatures(context, "progress_bar").enabled
+}

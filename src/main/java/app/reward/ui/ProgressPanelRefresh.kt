@@ -1,0 +1,14 @@
+package app.reward.ui
+
+import androidx.compose.runtime.Composable
+
+private class ProgressPanelRefresh(
+    private val overlayState: OverlayState,
+    private val visible: Boolean
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Draws the connector line with the visibility captured at construction.
+        RewardPanel.connectorLine(overlayState, visible)
+    }
+}

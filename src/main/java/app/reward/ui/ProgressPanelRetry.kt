@@ -1,0 +1,14 @@
+package app.reward.ui
+
+import androidx.compose.runtime.Composable
+
+private class ProgressPanelRetry(
+    private val overlayState: OverlayState,
+    private val visible: Boolean
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Same call as ProgressPanelRefresh: the connector line with the captured visibility.
+        RewardPanel.connectorLine(overlayState, visible)
+    }
+}

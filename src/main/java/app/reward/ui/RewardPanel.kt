@@ -1,0 +1,240 @@
+package app.reward.ui
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.brinetia.hex.R
+import com.brinetia.hex.model.models.User
+import app.animation.AnimatedOffsetTransition
+import app.animation.DelayedVisibility
+import app.counter.AnimatedCounter
+import app.counter.CaptionText
+import app.counter.LabelText
+import app.install.ui.InstallIconButton
+import app.text.annotatedStringResource
+import app.theme.Palette
+import app.theme.getSecondaryOnBackground
+import app.theme.getTertiaryOnBackground
+import app.ui.loading.ProgressRing
+import analytics.AnalyticsTracker
+import analytics.Event
+import kotlinx.coroutines.delay
+import androidx.compose.runtime.LaunchedEffect
+
+@Composable
+fun BoxScope.showRewardBanner(user: User, points: Int, onClick: () -> Unit) {
+    val context = LocalContext.current
+    val overlayState = remember { OverlayState() }
+
+    // When points were earned, show the units badge for two seconds
+    LaunchedEffect(user.units) {
+        // A zero or negative reward shows no badge and logs no events, though the effect still
+        // restarts whenever user.units changes.
+        if (points <= 0) return@LaunchedEffect
+
+        AnalyticsTracker(context).trackEvent(
+            Event(
+                "SHOW_NOTIFICATION"
+            )
+        )
+        // Setting targetState starts the badge enter animation. The connector line waits for
+        // visibleState to be idle and currently visible, so it appears only after the slide-in
+        // finishes.
+        overlayState.visibleState.targetState = true
+        delay(2000L)
+        AnalyticsTracker(context).trackEvent(
+            Event(
+                "HIDE_NOTIFICATION"
+            )
+        )
+        // The hide is skipped if the effect is cancelled during the delay, because a new units
+        // value restarts it or the banner leaves composition, so the badge can stay visible until
+        // a later run sets it false.
+        overlayState.visibleState.targetState = false
+    }
+
+    Row(
+        Modifier.align(Alignment.CenterStart),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Bottom
+    ) {
+        // Only the reward card slides in from the side. The badge has its own vertical enter and
+        // exit driven by visibleState.
+        DelayedVisibility(leftEntry = slideInHorizontally()) {
+            rewardItem(overlayState, user, onClick)
+        }
+        Spacer(Modifier.width(20.dp))
+        unitsBadge(overlayState, points)
+    }
+}
+
+@Composable
+fun rewardItem(overlayState: OverlayState, user: User, onClick: () -> Unit) {
+    val context = LocalContext.current
+    // The arc follows overlayState.progress with a spring, and the finished listener runs each
+    // time that spring settles.
+    val progressArc by animateFloatAsState(
+        targetValue = overlayState.progress.value,
+        animationSpec = spring(),
+        finishedListener = VideoMilestoneView(overlayState)
+    )
+    Box(contentAlignment = Alignment.TopEnd) {
+        val shape = RoundedCornerShape(topEnd = 6.dp, bottomEnd = 6.dp)
+        Column(
+            modifier = Modifier
+                .shadow(6.dp, shape)
+                .width(40.dp)
+                .clip(shape)
+                .background(MaterialTheme.colors.background)
+                .clickable(onClick = remember(onClick) { ClickForwarder(onClick) })
+                .padding(vertical = 6.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Image(
+                painterResource(R.drawable.hex_asset_amazon_tilted_card),
+                null,
+                modifier = Modifier.width(36.dp),
+                contentScale = ContentScale.FillWidth
+            )
+            Spacer(Modifier.height(4.dp))
+            ProgressRing(
+                user.progress,
+                10.dp,
+                200.dp,
+                0F,
+                R.drawable.hex_icon_brinetia_unit,
+                progressArc.dp,
+                ProgressRingCallback(overlayState),
+                colors = listOf(Palette.ringGradientStart, Palette.ringGradientEnd),
+                startAngle = 90F,
+                animationSpec = tween(OverlayState.animationDuration.toInt(), 2200)
+            )
+            Spacer(Modifier.height(6.dp))
+            pointsLabel(overlayState, user.units)
+            CaptionText(
+                annotatedStringResource(id = com.brinetia.hex.R.string.hex_over_number, user.maxUnits),
+                color = getSecondaryOnBackground(MaterialTheme.colors)
+            )
+        }
+        // The install button appears only once progress reaches or passes 1, so progress is
+        // treated as a fraction where 1 means full.
+        if ((user.progress) >= 1F) {
+            Box(
+                modifier = Modifier.graphicsLayer {
+                    translationX = 0F
+                    translationY = 0F
+                }
+            ) {
+                InstallIconButton(modifier = Modifier.size(18.dp),
+                    onClick = HideHexOnClick(context)
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun pointsLabel(overlayState: OverlayState, points: Int) {
+    Row(
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Image(
+            painter = painterResource(com.brinetia.hex.R.drawable.hex_icon_brinetia_unit),
+            contentDescription = stringResource(com.brinetia.hex.R.string.hex_brinetia_units),
+            modifier = Modifier.width(14.dp),
+            contentScale = ContentScale.FillWidth
+        )
+        AnimatedCounter(
+            points,
+            animation = tween(OverlayState.animationDuration.toInt(), 2200),
+            style = MaterialTheme.typography.subtitle2.copy(
+                color = MaterialTheme.colors.onBackground
+            )
+        )
+    }
+}
+
+// Without an explicit value the line is drawn once the badge has finished appearing
+@Composable
+fun connectorLine(
+    overlayState: OverlayState,
+    visible: Boolean = overlayState.visibleState.isIdle && overlayState.visibleState.currentState
+) {
+    if (!visible) return
+    AnimatedOffsetTransition(
+        overlayState.startCoordinates.value,
+        overlayState.endCoordinates.value,
+        transitionAnimationSpec = tween(400, easing = LinearEasing),
+        disappearDelay = 800L
+    ) {
+        TwistedLine(color = getTertiaryOnBackground(MaterialTheme.colors))
+    }
+}
+
+@Composable
+fun unitsBadge(overlayState: OverlayState, points: Int) {
+    AnimatedVisibility(
+        visibleState = overlayState.visibleState,
+        Modifier.padding(bottom = 15.dp),
+        enter = slideInVertically(initialOffsetY = { it }) + fadeIn(),
+        exit = slideOutVertically(targetOffsetY = { -it }) + fadeOut()
+    ) {
+        Row(
+            modifier = Modifier
+                .height(32.dp)
+                .background(MaterialTheme.colors.background, RoundedCornerShape(30.dp))
+                .padding(start = 8.dp, end = 10.dp, top = 4.dp, bottom = 4.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Box(Modifier.size(22.dp), contentAlignment = Alignment.CenterStart) {
+                Image(
+                    painter = painterResource(com.brinetia.hex.R.drawable.hex_icon_brinetia_unit),
+                    contentDescription = stringResource(com.brinetia.hex.R.string.hex_brinetia_units),
+                    modifier = Modifier
+                        .width(20.dp)
+                        .onGloballyPositioned(AnchorCoordinatesCapture(overlayState)),
+                    contentScale = ContentScale.FillWidth
+                )
+                connectorLine(overlayState)
+            }
+            LabelText(annotatedStringResource(id = com.brinetia.hex.R.string.hex_plus_number, points))
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.brinetia.hex
+
+import android.content.Context
+import androidx.datastore.preferences.core.PreferencesKeys
+import app.prefs.PreferenceStore
+import concurrency.CoroutineScopeHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+object Hex {
+
+    interface OnEventCallback {
+        fun onEvent(event: String)
+    }
+
+    interface OnCompletionCallback {
+        fun onCompletion(isSuccess: Boolean)
+    }
+
+    const val OVERLAY_SIDE = "overlaySide"
+    const val OVERLAY_TOP_PADDING = "overlayTopPadding"
+    internal var onEventCallback: OnEventCallback? = null
+
+    /**
+     * Throws Resources.NotFoundException if the app sets its label as a literal rather than a
+     * string resource, leaving labelRes at 0.
+     */
+    internal fun getHostAppName(context: Context): String {
+        return context.getString(context.applicationInfo.labelRes)
+    }
+
+    fun setOverlaySide(context: Context, side: String) {
+        // The write happens on the IO dispatcher and returns at once; a read straight after may
+        // still see the old side.
+        CoroutineScopeHolder.scope.launch(Dispatchers.IO) {
+
+            PreferenceStore.writeSuspend(
+                context = context,
+                key = PreferencesKeys.stringKey(OVERLAY_SIDE),
+                value = side
+            )
+        }
+    }
+
+    fun setOverlayTopPadding(context: Context, topPadding: Int) {
+        // Same as setOverlaySide: fire-and-forget, so the stored padding lags this call.
+        CoroutineScopeHolder.scope.launch(Dispatchers.IO) {
+
+            PreferenceStore.writeSuspend(
+                context = context,
+                key = PreferencesKeys.intKey(OVERLAY_TOP_PADDING),
+                value = topPadding
+            )
+        }
+    }
+
+    /**
+     * Only one subscriber is kept; a new call replaces the previous callback.
+     */
+    fun subscribeToEvents(callback: OnEventCallback) {
+        onEventCallback = callback
+    }
+
+    fun unsubscribeFromEvents() {
+        onEventCallback = null
+    }
+}

@@ -1,0 +1,146 @@
+package network.api
+
+import android.content.Context
+import app.callback.ValueCallback
+import com.google.gson.JsonObject
+import com.brinetia.hex.model.models.AddTimeResponse
+import com.brinetia.hex.model.models.LoginResponse
+import error.ErrorCodes
+import app.network2.HexApiProvider
+import app.result.ErrorInfo
+import result.Result
+import app.session.UserSession
+import time.TimeSavings
+
+object AddTimeManager : ValueCallback<HexService> {
+
+    @JvmField
+    val helper = HexApiProvider()
+
+    fun <T> success(data: T, context: Context): Result<T> = Result.Success(data)
+
+    override fun onResult(result: HexService) {
+        helper.service = result
+    }
+
+
+    /**
+     * Every failure, network or not, is turned into a Result by mapError rather than thrown.
+     */
+    suspend fun login(context: Context): Result<LoginResponse> = try {
+        val api = helper.awaitResult(context)
+
+        val hostUserId = UserSession().getOrCreateUserId(context)
+        val did = UserSession().getAdvertisingId(context)
+        val response = api.login(hostUserId = hostUserId, did = did)
+        success(data = response, context = context)
+    } catch (e: Throwable) {
+        val res: Result<LoginResponse> = mapError(e, context)
+        res
+    }
+
+    suspend fun validate(context: Context): Result<JsonObject> = try {
+        val api = helper.awaitResult(context)
+
+        val userId = UserSession().getOrCreateUserId(context)
+        val response = api.initialize(hostUserId = userId)
+        success(data = response, context = context)
+    } catch (e: Throwable) {
+        val res: Result<JsonObject> = mapError(e, context)
+        res
+    }
+
+    suspend fun addTime(context: Context, savings: TimeSavings): Result<AddTimeResponse> = try {
+        val api = helper.awaitResult(context)
+        // An invalid saving is still sent, as zero seconds; this overwrites the caller's object,
+        // so later reads see 0.
+        if (savings.isValid().not()) {
+            savings.seconds = 0
+        }
+        val response = api.addTime(savings.seconds)
+        success(data = response, context = context)
+    } catch (e: Throwable) {
+        val res: Result<AddTimeResponse> = mapError(e, context)
+        res
+    }
+
+    fun mapError(throwable: Throwable, context: Context): Result<Nothing> = when (throwable) {
+        is java.io.IOException -> {
+            val error = ErrorCodes.networkError
+            val (domain, message, code) = Triple(
+                error.domain,
+                ErrorInfo.messageFormatter(context, error.messageId),
+                error.code
+            )
+            Result.Error(code = code, domain = domain, message = message)
+        }
+        is retrofit2.HttpException -> {
+            val errorCode: Int = throwable.code()
+            val errorBody: okhttp3.ResponseBody? = throwable.response()?.errorBody()
+            
+            // Only a 4xx status with a body reaches the structured parsing below; a 503, for
+            // example, returns its status message.
+            if (errorCode !in (400..499) || errorBody == null) {
+                // Non-4xx error or no body: prefer the HTTP status message, else the raw body
+                val bodyMsg: String? = errorBody?.string()
+                val errorMessage: String? = when {
+                    throwable.message().isNullOrEmpty().not() -> throwable.message()
+                    else -> bodyMsg
+                }
+                return Result.Error(code = errorCode, message = errorMessage)
+            }
+
+            // 4xx error: try to parse structured error
+            val errorBodyString: String? = errorBody.charStream().buffered().let { reader ->
+                val stringBuilder = StringBuilder()
+                // A read error keeps whatever lines were already read; line breaks are dropped
+                // when joining.
+                try {
+                    var line = reader.readLine()
+                    while (line != null) {
+                        stringBuilder.append(line)
+                        line = reader.readLine()
+                    }
+                } catch (ignore: java.io.IOException) {
+                    ignore.printStackTrace()
+                }
+                stringBuilder.toString()
+            }
+            // An unparseable or empty body becomes an empty object, so the check below returns the
+            // message "{}".
+            val errorObject: org.json.JSONObject = errorBodyString
+                ?.runCatching { org.json.JSONObject(this) }
+                ?.getOrNull() ?: org.json.JSONObject()
+
+            
+            // If no structured error object, return raw body
+            if (errorObject.isNull("err")) {
+                return Result.Error(message = errorObject.toString())
+            }
+            
+            // Parse structured error
+            val errObj: org.json.JSONObject? = runCatching { 
+                // The "err" value is parsed again as JSON text; if that fails, code is 0 and
+                // domain and message are empty.
+                org.json.JSONObject(errorObject.getString("err")) 
+            }.getOrNull()
+            
+            val code: Int = errObj?.runCatching { getInt("code") }?.getOrNull() ?: 0
+            val domain: String = errObj?.runCatching {
+                getString("domain").takeIf { it.isNotEmpty() } ?: ""
+            }?.getOrDefault("") ?: ""
+
+            val message: String = errObj?.runCatching {
+                getString("msg").takeIf { it.isNotEmpty() } ?: ""
+            }?.getOrDefault("") ?: ""
+            
+            // report the parsed error
+            helper.handleHexMessage(context, code, domain, message)
+            Result.Error(code = code, domain = domain, message = message)
+        }
+        else -> {
+            // Other throwables keep only their message, which may be null, and no code.
+            Result.Error(message = throwable.message)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package registry
+
+import savings.TimeSavings
+
+/**
+ * Holds at most one instance; null until assigned, and readable as a plain Java field.
+ */
+object LazyRegistry {
+    @JvmField
+    var instance: TimeSavings? = null
+}
