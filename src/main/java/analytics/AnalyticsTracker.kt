@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.brinetia.hex.Hex
 import com.brinetia.hex.model.models.User
 import com.mixpanel.android.mpmetrics.MixpanelAPI
-import coroutines.CoroutineScopeHolder
+import scope.CoroutineScopeHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -20,7 +20,7 @@ class AnalyticsTracker(
     private val mixpanel = MixpanelAPI.getInstance(context, "MIXPANEL_TOKEN_PLACEHOLDER")
 
     suspend fun identify2() {
-        val userId = UserSession().getOrCreateUserId(context)
+        val userId = UserSession.getOrCreateUserId(context)
         mixpanel.identify(userId)
         mixpanel.people.identify(userId)
         mixpanel.setGroup("host", context.packageName)

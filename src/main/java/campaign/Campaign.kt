@@ -12,13 +12,13 @@ class Campaign constructor(pid: String, campID: String, campTitle: String, campE
    * sortValue is read as a double then narrowed to float.
    */
   constructor(jsonCampaign: JSONObject, flag: Boolean) : this(
-    JsonHelper.instance.optStringOrDefault(jsonCampaign, "pid"),
-    JsonHelper.instance.optStringOrDefault(jsonCampaign, "camp_id"),
-    JsonHelper.instance.optStringOrDefault(jsonCampaign, "title"),
-    JsonHelper.instance.optStringOrDefault(jsonCampaign, "explanation"),
-    JsonHelper.instance.optStringOrDefault(jsonCampaign, "type"),
-    JsonHelper.instance.optDouble(jsonCampaign, "mod"),
-    JsonHelper.instance.optLongOrDefault(jsonCampaign, "start", 0), JsonHelper.instance.optLongOrDefault(
-      jsonCampaign, "end", 0), JsonHelper.instance.optDouble(jsonCampaign, "sortValue").toFloat(),
+    JsonHelper.optStringOrDefault(jsonCampaign, "pid"),
+    JsonHelper.optStringOrDefault(jsonCampaign, "camp_id"),
+    JsonHelper.optStringOrDefault(jsonCampaign, "title"),
+    JsonHelper.optStringOrDefault(jsonCampaign, "explanation"),
+    JsonHelper.optStringOrDefault(jsonCampaign, "type"),
+    JsonHelper.optDouble(jsonCampaign, "mod"),
+    JsonHelper.optLongOrDefault(jsonCampaign, "start", 0), JsonHelper.optLongOrDefault(
+      jsonCampaign, "end", 0), JsonHelper.optDouble(jsonCampaign, "sortValue").toFloat(),
     flag)
 }

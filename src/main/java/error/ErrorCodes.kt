@@ -7,13 +7,13 @@ object ErrorCodes {
     /**
      * Network and server errors share a title and body and differ only by code.
      */
-    val networkError = ErrorInfo("Network", R.string.common_error_network_body, 1400)
-    val serverError = ErrorInfo("Network", R.string.common_error_network_body, 1401)
-    val overlayPermissionError = ErrorInfo("Overlay Permissions", R.string.common_overlay_permissions_error, 1470)
-    val usagePermissionError = ErrorInfo("Usage", R.string.common_usage_permissions_error, 1430)
+    val networkError = ErrorInfo("Network", 1400, R.string.common_error_network_body)
+    val serverError = ErrorInfo("Network", 1401, R.string.common_error_network_body)
+    val overlayPermissionError = ErrorInfo("Overlay Permissions", 1470, R.string.common_overlay_permissions_error)
+    val usagePermissionError = ErrorInfo("Usage", 1430, R.string.common_usage_permissions_error)
     /**
      * Same text as usagePermissionError, with a separate code so the two cases can be told apart.
      */
-    val usagePermissionErrorFlow = ErrorInfo("Usage", R.string.common_usage_permissions_error, 1431)
+    val usagePermissionErrorFlow = ErrorInfo("Usage", 1431, R.string.common_usage_permissions_error)
 
 }

@@ -14,14 +14,14 @@ import remoteconfig.RemoteFeatures
  */
 internal object FeatureStore {
 
-    private var cachedFeatures: RemoteFeatures? = null
+    var cachedFeatures: RemoteFeatures? = null
     private var cachedSignUpFeatures: RemoteFeatures? = null
 
     fun getFeature(context: Context, key: String): RemoteFeature {
         val features = loadFeatures(context, key)
 
         return RemoteFeature(
-            key = key,
+            name = key,
             enabled = features.enabled,
             params = features.params
         )
@@ -63,6 +63,6 @@ internal object FeatureStore {
         } catch (e: NullPointerException) {
         }
 
-        return RemoteFeatures(mutableMapOf())
+        return RemoteFeatures(JSONObject())
     }
 }

@@ -1,6 +1,6 @@
 package registry
 
-import savings.TimeSavings
+import timetracking.model.TimeSavings
 
 /**
  * Holds at most one instance; null until assigned, and readable as a plain Java field.

@@ -7,11 +7,11 @@ import org.json.JSONObject
 class RemoteFeature(
   val name: String,
   val enabled: Boolean,
-  private val params: JSONObject
+  val params: JSONObject
 ) {
 
   fun getBooleanParam(paramName: String, defaultValue: Boolean = false): Boolean {
-    return JsonHelper.instance.optBooleanOrDefault(params, paramName, defaultValue)
+    return JsonHelper.optBooleanOrDefault(params, paramName, defaultValue)
   }
 
   fun getStringParam(paramName: String): String {

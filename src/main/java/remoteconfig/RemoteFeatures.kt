@@ -11,10 +11,10 @@ class RemoteFeatures(json: JSONObject?) : Serializable {
     val map = linkedMapOf<String, RemoteFeature>()
     // A null json yields an empty map, and iteration keeps the source key order.
     json?.keys()?.forEach { key ->
-      val remoteFeatureJson = JsonHelper.instance.optJsonObject(json, key) ?: return@forEach
-      val enabled = JsonHelper.instance.optBoolean(remoteFeatureJson, "is_enabled")
+      val remoteFeatureJson = JsonHelper.optJsonObject(json, key) ?: return@forEach
+      val enabled = JsonHelper.optBoolean(remoteFeatureJson, "is_enabled")
       // A missing params object becomes an empty one, so every param lookup returns its default.
-      val paramsJson = JsonHelper.instance.optJsonObject(remoteFeatureJson, "params") ?: JSONObject()
+      val paramsJson = JsonHelper.optJsonObject(remoteFeatureJson, "params") ?: JSONObject()
       map[key] = RemoteFeature(key, enabled, paramsJson)
     }
     features = map

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.log.AnimationTiming
+import app.log.AnimationConstants
 import com.valentinilk.shimmer.ShimmerBounds
 import com.valentinilk.shimmer.defaultShimmerTheme
 import com.valentinilk.shimmer.rememberShimmer
@@ -22,7 +22,7 @@ fun Modifier.applyShimmer(enabled: Boolean): Modifier {
                 animation = tween(
                     easing = LinearEasing,
                     durationMillis = 600,
-                    delayMillis = AnimationTiming.getDelay(2).toInt()
+                    delayMillis = AnimationConstants.duration(2).toInt()
                 ),
                 repeatMode = RepeatMode.Restart
             ),

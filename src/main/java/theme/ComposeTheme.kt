@@ -10,10 +10,10 @@ import androidx.compose.ui.unit.sp
 import app.holder.AppStateHolder
 import app.theme.ExtendedColors
 import app.theme.Palette
-import palette.getSecondaryOnBackground
+import app.theme.secondaryOnBackground
 import lazy.create
 
-internal open class ComposeTheme {
+open class ComposeTheme {
 
     // Starts out as the light theme until changed
     internal var isLightTheme: Boolean by create { true }
@@ -65,18 +65,18 @@ internal open class ComposeTheme {
     open fun getGradient() = when {
         isLightTheme -> {
             ExtendedColors(
-                start = Palette.gradientLightStart,
-                middle = Palette.gradientPrimary,
-                end = Palette.gradientSecondary,
-                text = Palette.gradientLightText
+                secondaryBackground = Palette.gradientLightStart,
+                secondaryOnBackground = Palette.gradientPrimary,
+                tertiaryBackground = Palette.gradientSecondary,
+                tertiaryOnBackground = Palette.gradientLightText
             )
         }
         else -> {
             ExtendedColors(
-                start = Palette.gradientDarkStart,
-                middle = Palette.gradientSecondary,
-                end = Palette.gradientPrimary,
-                text = Palette.gradientDarkText
+                secondaryBackground = Palette.gradientDarkStart,
+                secondaryOnBackground = Palette.gradientSecondary,
+                tertiaryBackground = Palette.gradientPrimary,
+                tertiaryOnBackground = Palette.gradientDarkText
             )
         }
     }
@@ -114,22 +114,22 @@ internal open class ComposeTheme {
                 fontWeight = FontWeight.Bold,
                 lineHeight = 24.sp),
             subtitle1 = TextStyle(
-                color = colors.getSecondaryOnBackground(),
+                color = colors.secondaryOnBackground,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Normal,
                 lineHeight = 16.sp),
             subtitle2 = TextStyle(
-                color = colors.getSecondaryOnBackground(),
+                color = colors.secondaryOnBackground,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Bold,
                 lineHeight = 16.sp),
             body1 = TextStyle(
-                color = colors.getSecondaryOnBackground(),
+                color = colors.secondaryOnBackground,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Normal,
                 lineHeight = 24.sp),
             body2 = TextStyle(
-                color = colors.getSecondaryOnBackground(),
+                color = colors.secondaryOnBackground,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,
                 lineHeight = 24.sp),

@@ -18,7 +18,7 @@ import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.platform.LocalDensity
 import kotlinx.coroutines.delay
 import kotlin.math.pow
-import timing.durationMillis
+import app.log.AnimationConstants
 
 /**
  * animateOffsetBetweenLayouts is a composable function that animates the offset of its content
@@ -38,7 +38,7 @@ fun animateOffsetBetweenLayouts(
     from: LayoutCoordinates?,
     to: LayoutCoordinates?,
     offset: Offset? = null,
-    spec: FiniteAnimationSpec<Float> = tween(durationMillis = durationMillis(1).toInt(), easing = LinearEasing),
+    spec: FiniteAnimationSpec<Float> = tween(durationMillis = AnimationConstants.duration(1).toInt(), easing = LinearEasing),
     delayMillis: Long = 0,
     content: @Composable (modifier: Modifier, fraction: Float) -> Unit,
 ) {

@@ -25,7 +25,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.components.StyledText
+import app.counter.TextComposables.BodyText as StyledText
 import app.text.annotatedStringResource
 import com.brinetia.hex.Hex
 import com.brinetia.hex.R

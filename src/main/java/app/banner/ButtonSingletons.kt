@@ -3,12 +3,12 @@ package app.banner
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
-import app.counter.Text
+import app.counter.TextComposables.LabelText as Text
 import app.text.annotatedStringResource
-import app.theme.getTertiaryOnBackground
+import app.theme.tertiaryOnBackground
 import com.brinetia.hex.R
 
-private object ButtonSingletons {
+internal object ButtonSingletons {
     /**
      * Held in one object, so each lambda is one instance reused wherever it is passed.
      */
@@ -20,12 +20,12 @@ private object ButtonSingletons {
      */
     val noButtonLambda: @Composable (RowScope.() -> Unit) = {
         Text(annotatedStringResource(id = R.string.hex_no),
-            color = MaterialTheme.colors.getTertiaryOnBackground)
+            color = MaterialTheme.colors.tertiaryOnBackground)
     }
     /**
      * Passes the no-op handler, so answering does nothing.
      */
     val previewLambda: @Composable () -> Unit = {
-        YesNoPrompt(true, true, BooleanLambda)
+        AgeDisclaimerBanner(true, true, BooleanLambda)
     }
 }

@@ -33,15 +33,15 @@ import kotlinx.coroutines.delay
 import analytics.AnalyticsTracker
 import analytics.Event
 import app.animation.AnimatedBanner
-import app.counter.Body
-import app.counter.Heading
-import app.counter.Title
+import app.counter.TextComposables.BodyText as Body
+import app.counter.TextComposables.HeadingText as Heading
+import app.counter.TextComposables.TitleText as Title
 import feature.FeatureStore
 import app.install.ui.OutlinedButton
 import app.log.AnimationConstants
 import app.text.ClickListener
 import app.text.annotatedStringResource
-import app.theme.getTertiaryOnBackground
+import app.theme.tertiaryOnBackground
 
 @Composable
 internal fun AgeDisclaimerBanner(
@@ -53,7 +53,7 @@ internal fun AgeDisclaimerBanner(
     val context = LocalContext.current
     // When true, the banner shows the disclaimer without buttons and closes itself after a delay.
     // When false, it shows the prompt with Yes and No.
-    val yesNoButtons = FeatureStore.instance.getFeature(context, "age_disclaimer").enabled && !dismissed
+    val yesNoButtons = FeatureStore.getFeature(context, "age_disclaimer").enabled && !dismissed
     val yesButtonVisible = remember { mutableStateOf(false) }
 
     // Keyed only on visible, so the pending delay is cancelled whenever visible changes, and a new
@@ -62,13 +62,13 @@ internal fun AgeDisclaimerBanner(
     LaunchedEffect(visible) {
         if (!visible) { return@LaunchedEffect }
         if (!yesNoButtons) {
-            delay(AnimationConstants.toMillis(15))
+            delay(AnimationConstants.duration(15))
             AnalyticsTracker(context).trackEvent(Event("LAUNCH_BANNER_SHAKE"))
             // This turns on autoLaunch for AnimatedBanner. Nothing in this function sets it back
             // to false, so it stays on for as long as this composition lives.
             yesButtonVisible.value = true
         } else {
-            delay(AnimationConstants.toMillis(60))
+            delay(AnimationConstants.duration(60))
             AnalyticsTracker(context).trackEvent(Event("LAUNCH_BANNER_AUTO_DISMISS"))
             // The auto-dismiss path reports true to onClose, just as a confirmation from
             // EarnPrompt would.
@@ -91,9 +91,7 @@ internal fun AgeDisclaimerBanner(
                 if (yesNoButtons) {
                     EarnDisclaimer()
                 } else {
-                    EarnPrompt(onResult = onClose, onDismiss = {
-                        onClose(false)
-                    })
+                    EarnPrompt(onResult = onClose, onDismiss = NoOpAction)
                 }
             }
         }
@@ -120,7 +118,7 @@ fun EarnDisclaimer() {
             modifier = Modifier
                 .size(24.dp)
                 .padding(end = 4.dp),
-            tint = MaterialTheme.colors.getTertiaryOnBackground()
+            tint = MaterialTheme.colors.tertiaryOnBackground
         )
         Column(
             modifier = Modifier
@@ -129,7 +127,7 @@ fun EarnDisclaimer() {
                     // toPx needs the Density that the graphicsLayer scope provides. The shift
                     // applies only when drawing, so layout and touch bounds stay where they are.
                     with(GraphicsLayerTranslation) {
-                        translationX = toPx()
+                        invoke(this@graphicsLayer)
                     }
                 },
             verticalArrangement = Arrangement.Top,
@@ -137,12 +135,12 @@ fun EarnDisclaimer() {
         ) {
             Body(
                 text = annotatedStringResource(R.string.hex_over_18),
-                color = MaterialTheme.colors.getTertiaryOnBackground()
+                color = MaterialTheme.colors.tertiaryOnBackground
             )
             ClickableText(
                 text = privacyPolicy,
                 modifier = Modifier.padding(top = 2.dp),
-                style = MaterialTheme.typography.subtitle1.copy(color = MaterialTheme.colors.getTertiaryOnBackground()),
+                style = MaterialTheme.typography.subtitle1.copy(color = MaterialTheme.colors.tertiaryOnBackground),
                 onClick = ClickListener(privacyPolicy, PrivacyLinkHandler(context))
             )
         }
@@ -162,14 +160,14 @@ fun ConfirmButtons(onConfirm: () -> Unit, onDeny: () -> Unit) {
                 .padding(end = 8.dp)
                 .size(80.dp, 40.dp),
             onClick = { onConfirm() },
-            content = ButtonSingletons.YesButton
+            content = ButtonSingletons.yesButtonLambda
         )
         OutlinedButton(
             modifier = Modifier
                 .padding(end = 16.dp)
                 .size(80.dp, 40.dp),
             onClick = { onDeny() },
-            content = ButtonSingletons.NoButton
+            content = ButtonSingletons.noButtonLambda
         )
         // ACTION_VIEW throws ActivityNotFoundException if no app on the device can open the URL.
         ClickableText(
@@ -208,7 +206,7 @@ fun EarnPrompt(onResult: (Boolean) -> Unit, onDismiss: () -> Unit) {
         Body(
             text = annotatedStringResource(R.string.hex_earn_cta_subtitle),
             modifier = Modifier.padding(top = 3.dp),
-            color = MaterialTheme.colors.getTertiaryOnBackground()
+            color = MaterialTheme.colors.tertiaryOnBackground
         )
     }
     // Not wrapped in remember, so a new instance is built on every recomposition.

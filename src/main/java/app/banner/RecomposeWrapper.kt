@@ -1,22 +1,16 @@
 package app.banner
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
-// Re-runs EarnDisclaimer with its changed flags, forcing the lowest bit.
+// Re-runs EarnDisclaimer; the Compose compiler passes the composer and changed flags itself.
 class RecomposeWrapper(
     private val changedFlags: Int
-) : (Composer, Int) -> Unit {
+) : @Composable () -> Unit {
     /**
-     * The incoming changed value is ignored; the stored flags are reused with bit 1 set on every
-     * rerun.
+     * changedFlags is kept but not passed on: Kotlin source cannot hand flags to a composable.
      */
-    override fun invoke(
-        composer: Composer,
-        changed: Int
-    ) {
-        EarnDisclaimer(
-            composer,
-            changedFlags or 1
-        )
+    @Composable
+    override fun invoke() {
+        EarnDisclaimer()
     }
 }

@@ -15,7 +15,7 @@ import analytics.AnalyticsTracker
 import analytics.Event
 import feature.FeatureStore
 import app.milestone.Milestone
-import app.milestone.Milestone2Screen
+import app.milestone.MilestoneComposables2.MilestoneScreen as Milestone2Screen
 import app.milestone.Milestone4Screen
 import app.milestone.MilestoneAlternateScreen
 import app.milestone.MilestoneCard
@@ -54,9 +54,9 @@ fun TermsScreen(user: User, onTermsComplete: () -> Unit) {
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopCenter) {
         AgeDisclaimerBanner(
-            shouldShow = !state.showedTerms.value,
-            showAgeGate = user.isEuropeanCountry,
-            onResult = { accepted ->
+            visible = !state.showedTerms.value,
+            dismissed = user.isEuropeanCountry(),
+            onClose = { accepted ->
                 val event = if (accepted) Event("LAUNCH_BANNER_ACCEPT") else Event("LAUNCH_BANNER_REFUSE")
                 AnalyticsTracker(context).trackEvent(event)
                 scope.launch {
@@ -72,9 +72,9 @@ fun TermsScreen(user: User, onTermsComplete: () -> Unit) {
         // were accepted in an earlier session.
         if (state.isAccepted()) {
             showOverlay(
-                currentUser = state.user.value,
-                pointsEarned = state.pointsEarned.value,
-                onCompleteTap = {
+                user = state.user.value,
+                milestone = state.pointsEarned.value,
+                onClick = {
                     AnalyticsTracker(context).trackEvent(Event("PROGRESS_METER_CLICK"))
                     state.setSubmitting(true)
                 }

@@ -2,7 +2,7 @@ package app.banner
 
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import app.prefs.PreferenceStore
 import com.brinetia.hex.model.models.User
 
@@ -28,7 +28,7 @@ class TermsState(val context: Context, initialUser: User) {
         showedTerms.value = true
         acceptedTerms.value = accepted
         // The stored value is always true here, so the banner is not shown again after any answer.
-        PreferenceStore.writeSuspend(context, PreferencesKeys.booleanKey("showed_terms"), showedTerms.value)
-        PreferenceStore.writeSuspend(context, PreferencesKeys.booleanKey("accepted_terms"), isAccepted())
+        PreferenceStore.writeSuspend(context, booleanPreferencesKey("showed_terms"), showedTerms.value)
+        PreferenceStore.writeSuspend(context, booleanPreferencesKey("accepted_terms"), isAccepted())
     }
 }

@@ -10,7 +10,7 @@ interface ValueCallback<T> {
      */
     suspend fun awaitResult(c: Context): T {
         // Implementations are expected to also be HexApiProviders
-        val result = (this as HexApiProvider<T>).createApi(c)
+        val result = (this as HexApiProvider).createApi(c) as T
         onResult(result)
         return result
     }

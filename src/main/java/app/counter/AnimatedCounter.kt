@@ -130,7 +130,7 @@ fun AnimatedCounterSlot(
     AnimatedContent(
         targetState = animatedValue.value,
         transitionSpec = {
-            using(
+            (
                 if ((valueMap.value[targetState] ?: 0) > (valueMap.value[initialState] ?: 0)) {
                     (
                             slideInVertically(initialOffsetY = { it }) + fadeIn(
@@ -153,7 +153,7 @@ fun AnimatedCounterSlot(
                                         targetOffsetY = { it }
                                     ) + fadeOut(animationSpec = spring(stiffness = 200f))
                                     )
-                }, SizeTransform(clip = false)
+                }).using(SizeTransform(clip = false)
             )
         }
     ) { content(valueMap.value[it] ?: it) }

@@ -1,6 +1,6 @@
 package app.fonts
 
-import app.features.Features
+import features.Features
 
 /**
  * Declares no members; everything it offers comes from Features.

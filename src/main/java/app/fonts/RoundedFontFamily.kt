@@ -10,8 +10,8 @@ class RoundedFontFamily : ComposeTheme() {
     /**
      * A new FontFamily is built on every read; the medium file serves Normal weight.
      */
-    override val fontFamily: FontFamily
-        get() = FontFamily(
+    override fun getFontFamily(): FontFamily =
+        FontFamily(
             Font(R.font.mplus_rounded_medium, FontWeight.Normal),
             Font(R.font.mplus_rounded_bold, FontWeight.Bold),
             Font(R.font.mplus_rounded_extrabold, FontWeight.ExtraBold)

@@ -74,7 +74,7 @@ object AppInstallSync {
         val usageStats = usageStatsManager.queryAndAggregateUsageStats(sinceTimestamp, System.currentTimeMillis())
 
         usageStats.values.forEach { usageStat ->
-            val updatedApp = appRepository.dao.updateInstalledApp(usageStat.packageName, InstalledApp.InstallState.UNKNOWN)
+            val updatedApp = appRepository.updateInstalledApp(usageStat.packageName, InstalledApp.InstallState.UNKNOWN)
 
             // Only usage newer than the record's creation time counts as proof of install, so
             // usage from before the change does not promote the app.

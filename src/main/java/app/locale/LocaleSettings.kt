@@ -5,7 +5,7 @@ import java.text.NumberFormat
 object LocaleSettings {
     val locales = listOf("en", "de", "ko", "fr")
     /**
-     * Must be assigned before first read, or access throws UninitializedPropertyAccessException.
+     * Null until the first counter stores the default-locale formatter it creates.
      */
-    lateinit var numberFormat: NumberFormat
+    var numberFormat: NumberFormat? = null
 }

@@ -8,7 +8,7 @@ import feature.FeatureStore
 internal object Milestone2Composables {
     internal val content: @Composable ColumnScope.() -> Unit = {
         val videoUrl = FeatureStore
-                .getFeature(LocalContext.current, "video_milestone").getString("video_milestone2_url")
-        MilestoneComposables.SectionColumn(url = videoUrl)
+                .getFeature(LocalContext.current, "video_milestone").getStringParam("video_milestone2_url")
+        SectionColumn(uriString = videoUrl)
     }
 }

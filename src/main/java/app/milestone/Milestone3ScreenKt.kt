@@ -32,12 +32,12 @@ import com.brinetia.hex.model.models.User
 @Composable
 public fun MilestoneScreen(user: User, onDismiss: () -> Unit = {}): Unit {
     // Milestone3 selects this dialog's variant; the page body comes from
-    // MilestoneDialogComposables.Milestone, not from MilestonePage in this file.
-    RewardDialogs.RewardDialog(
-        milestoneType = MilestoneType.Milestone3,
+    // MilestoneDialogComposables.milestoneDialogColumnContent, not from MilestonePage in this file.
+    RewardDialog(
+        type = MilestoneType.Milestone3,
         user = user,
-        onClose = onDismiss,
-        content = MilestoneDialogComposables.Milestone
+        onDismiss = onDismiss,
+        content = MilestoneDialogComposables.milestoneDialogColumnContent
     )
 }
 

@@ -16,15 +16,15 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import app.counter.BodyText
-import app.counter.TitleText
+import app.counter.TextComposables.BodyText
+import app.counter.TextComposables.TitleText
 import app.text.annotatedStringResource
 
 import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
 
 @Composable
-fun MilestoneScreen(
+fun Milestone4Screen(
     user: User,
     onDismiss: () -> Unit = {}
 ) {
@@ -34,7 +34,7 @@ fun MilestoneScreen(
         type = MilestoneType.Milestone4,
         user = user,
         onDismiss = onDismiss,
-        columnContent = MilestoneAltComposables.milestoneAltColumnContent
+        content = MilestoneAltComposables.milestoneAltColumnContent
     )
 }
 

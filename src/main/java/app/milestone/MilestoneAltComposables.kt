@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 /**
- * Both lambdas render Milestone4Screen.MilestonePanel. They differ only in receiver, so the dialog
+ * Both lambdas render MilestonePanel. They differ only in receiver, so the dialog
  * slot's expected lambda type decides which one to pass.
  */
 internal object MilestoneAltComposables {
@@ -13,11 +13,11 @@ internal object MilestoneAltComposables {
 
     /** Alternate milestone content without a receiver scope. */
     val milestoneAltContent: @Composable () -> Unit = {
-        Milestone4Screen.MilestonePanel()
+        MilestonePanel()
     }
 
-    /** Alternate milestone content - same panel, column-scoped for use inside BaseMilestoneDialog. */
+    /** Alternate milestone content - same panel, column-scoped for use inside RewardDialog. */
     val milestoneAltColumnContent: @Composable ColumnScope.() -> Unit = {
-        Milestone4Screen.MilestonePanel()
+        MilestonePanel()
     }
 }

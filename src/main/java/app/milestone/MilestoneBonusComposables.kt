@@ -29,7 +29,7 @@ internal object MilestoneBonusComposables {
         MilestoneComposables2.MilestoneContent()
     }
 
-    /** Bonus dialog content - same content, column-scoped for use inside BaseMilestoneDialog. */
+    /** Bonus dialog content - same content, column-scoped for use inside RewardDialog. */
     val bonusDialogColumnContent: @Composable ColumnScope.() -> Unit = {
         MilestoneComposables2.MilestoneContent()
     }
@@ -56,9 +56,9 @@ internal object MilestoneBonusComposables {
                 contentDescription = null,
                 contentScale = ContentScale.FillWidth,
             )
-            // Receives the AnimatedVisibilityScope receiver. It is last in the Box, so it draws
+            // Receives the Box's BoxScope receiver. It is last in the Box, so it draws
             // above both images.
-            MilestoneComposables2.BonusBadge(this)
+            with(MilestoneComposables2) { BonusBadge() }
         }
     }
 }

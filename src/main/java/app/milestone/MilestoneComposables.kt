@@ -29,13 +29,13 @@ import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
 
 @Composable
-fun MilestoneCard(user: User, onClick: () -> Unit = {}) {
+fun VideoMilestoneCard(user: User, onClick: () -> Unit = {}) {
   // Every card uses the same video from UriString; only the user and click handler vary.
-  RewardDialogs.RewardDialog(MilestoneType.Milestone2Alternate, user, onClick, content = { SectionColumn(UriString) })
+  RewardDialog(MilestoneType.Milestone2Alternate, user, onClick, content = { SectionColumn(UriString) })
 }
 
 @Composable
-fun BonusBadge() {
+fun VideoBonusBadge() {
   Box(
     modifier = Modifier.height(62.dp),
     contentAlignment = Alignment.TopEnd,
@@ -82,18 +82,16 @@ fun SectionColumn(uriString: String) {
     verticalArrangement = Arrangement.Top,
     horizontalAlignment = Alignment.CenterHorizontally,
   ) {
-    // The player gets a fixed 440dp height and loops with no controls, so the video plays
-    // continuously and the user cannot pause it.
+    // The player gets a fixed 440dp height and loops, so the video plays continuously.
     VideoPlayer(
-      uriString = uriString,
+      url = uriString,
       modifier = Modifier
         .fillMaxWidth()
         .height(440.dp),
-      autoLoop = true,
-      showControls = false,
+      loop = true,
     )
     TitleRow()
-    BonusBadge()
+    VideoBonusBadge()
   }
 }
 

@@ -29,7 +29,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import app.animation.DelayedVisibility
+import app.animation.animateDelayedVisibility
 import app.counter.TextComposables
 import app.text.annotatedStringResource
 import com.airbnb.lottie.compose.LottieAnimation
@@ -44,7 +44,7 @@ object MilestoneComposables2 {
     fun MilestoneScreen(
         user: User,
         onDismiss: () -> Unit = EmptyAction
-    ) = RewardDialogs.RewardDialog(
+    ) = RewardDialog(
         type = MilestoneType.Milestone2,
         user = user,
         onDismiss = onDismiss,
@@ -57,11 +57,11 @@ object MilestoneComposables2 {
     ) {
         // The content appears 500ms after first composition; stiffness 50 gives a slow, soft fade
         // and slide.
-        DelayedVisibility.animateDelayedVisibility(
+        animateDelayedVisibility(
             delayMillis = 500,
             enter = fadeIn(spring(stiffness = 50f)) +
                     slideInVertically(spring(stiffness = 50f, visibilityThreshold = IntOffset.VisibilityThreshold)),
-            content = { MilestoneBonusComposables.bonusDelayedVisibilityContent() }
+            content = { MilestoneBonusComposables.bonusDelayedVisibilityContent(this) }
         )
     }
 
@@ -82,7 +82,7 @@ object MilestoneComposables2 {
             iterations = Int.MAX_VALUE,
             contentScale = ContentScale.FillHeight
         )
-        TextComposables.bodyText(
+        TextComposables.BodyText(
             annotatedStringResource(R.string.hex_milestone2_description),
             modifier = Modifier.padding(bottom = 24.dp),
             textAlign = TextAlign.Center
@@ -97,7 +97,7 @@ object MilestoneComposables2 {
             verticalAlignment = Alignment.CenterVertically
         ) {
             // The end padding keeps 8dp between the title and the logo in the row.
-            TextComposables.titleText(
+            TextComposables.TitleText(
                 annotatedStringResource(R.string.hex_milestone2_title),
                 modifier = Modifier.padding(end = 8.dp)
             )
@@ -108,7 +108,7 @@ object MilestoneComposables2 {
                 contentScale = ContentScale.FillHeight,
             )
         }
-        TextComposables.subtitleText(
+        TextComposables.BodyText(
             annotatedStringResource(R.string.hex_milestone2_subtitle),
             modifier = Modifier.padding(top = 2.dp)
         )
@@ -139,7 +139,7 @@ object MilestoneComposables2 {
                 .width(24.dp),
             contentScale = ContentScale.FillWidth
         )
-        TextComposables.subtitleText(
+        TextComposables.BodyText(
             annotatedStringResource(R.string.hex_brinetia_bonus)
         )
     }

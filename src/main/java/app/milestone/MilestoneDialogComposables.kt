@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.resources.annotatedStringResource
+import app.text.annotatedStringResource
 import app.counter.TextComposables
 import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
@@ -25,20 +25,30 @@ internal object MilestoneDialogComposables  {
             modifier = Modifier.width(30.dp),
             colorFilter = ColorFilter.tint(color = MaterialTheme.colors.onPrimary)
         )
-        TextComposables.Label(
-            content = annotatedStringResource(R.string.hex_install_button)
+        TextComposables.LabelText(
+            text = annotatedStringResource(R.string.hex_install_button)
         )
     }
 
     internal val milestonePreview: @Composable () -> Unit = {
         val settings = User(
-            maxUnits = 100,
-            milestoneIndex = 400
+            units = 100,
+            maxUnits = 400
         )
         MilestoneDialogs.UserCard(settings, {}, dialogSpacerContent)
     }
 
     internal val dialogSpacerContent: @Composable ColumnScope.() -> Unit = {
         Spacer(modifier = Modifier.height(200.dp))
+    }
+
+    /** Milestone dialog content without a receiver scope. */
+    val milestoneDialogContent: @Composable () -> Unit = {
+        MilestonePage()
+    }
+
+    /** Milestone dialog content - same panel, column-scoped for use inside RewardDialog. */
+    val milestoneDialogColumnContent: @Composable ColumnScope.() -> Unit = {
+        MilestonePage()
     }
 }

@@ -47,17 +47,17 @@ internal fun MilestoneCard(text: String) {
     // playable media location rather than display copy; the clip plays once on entry and stops on
     // its last frame.
     VideoPlayer(
-      progressive = text,
+      url = text,
       modifier = Modifier.fillMaxWidth().height(440.dp),
       autoPlay = true,
       loop = false,
     )
-    MilestoneHeader()
+    MilestoneAlternateHeader()
   }
 }
 
 @Composable
-internal fun MilestoneHeader() {
+internal fun MilestoneAlternateHeader() {
   TextComposables.TitleText(
     text = annotatedStringResource(R.string.hex_milestone1_alternate_title),
     modifier = Modifier.padding(top = 16.dp),
@@ -69,7 +69,7 @@ internal fun MilestoneHeader() {
     verticalAlignment = Alignment.CenterVertically,
     modifier = Modifier.padding(top = 8.dp, bottom = 24.dp),
   ) {
-    TextComposables.StyledText(
+    TextComposables.BodyText(
       text = annotatedStringResource(R.string.hex_milestone1_subtitle),
       modifier = Modifier.padding(end = 8.dp),
     )

@@ -34,7 +34,7 @@ fun MilestoneCard(
 ) {
     // The dialog is tied to Milestone1, and the content below always shows the milestone1 strings
     // and art, so both must change together for another milestone.
-    RewardDialog(milestoneType = MilestoneType.Milestone1, user = user, onClick = onClick) {
+    RewardDialog(type = MilestoneType.Milestone1, user = user, onDismiss = onClick) {
         MilestoneContent()
     }
 }
@@ -47,7 +47,7 @@ fun MilestoneHeader() {
         modifier = Modifier.fillMaxWidth(),
         contentScale = ContentScale.FillWidth
     )
-    TextComposables.titleText(
+    TextComposables.TitleText(
         text = annotatedStringResource(id = R.string.hex_milestone1_title),
         modifier = Modifier.padding(top = 24.dp),
         textAlign = TextAlign.Center
@@ -57,7 +57,7 @@ fun MilestoneHeader() {
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start
     ) {
-        TextComposables.subtitleText(
+        TextComposables.BodyText(
             text = annotatedStringResource(id = R.string.hex_milestone1_subtitle),
             modifier = Modifier.padding(end = 8.dp)
         )
@@ -98,7 +98,7 @@ fun BonusBadge() {
             .fillMaxWidth(),
         contentAlignment = Alignment.TopCenter
     ) {
-        TextComposables.descriptionText(
+        TextComposables.BodyText(
             text = annotatedStringResource(id = R.string.hex_milestone1_description),
             textAlign = TextAlign.Center
         )
@@ -130,7 +130,7 @@ fun BonusBadge() {
                 contentScale = ContentScale.FillWidth
             )
             // Shown only as fixed text from resources; no amount is read from the user here.
-            TextComposables.bonusText(text = annotatedStringResource(id = R.string.hex_brinetia_bonus))
+            TextComposables.LabelText(text = annotatedStringResource(id = R.string.hex_brinetia_bonus))
         }
     }
 }

@@ -11,7 +11,7 @@ internal object VideoMilestoneComposables {
     internal val content: @Composable ColumnScope.() -> Unit = {
         val progressBarEnabled: ProgressType
         val context = LocalContext.current
-        val imageUrl = FeatureStore.getFeature(context, "video_milestone").getString("video_milestone1_url")
+        val imageUrl = FeatureStore.getFeature(context, "video_milestone").getStringParam("video_milestone1_url")
         if (isProgressBarEnabled()) {
             progressBarEnabled = ProgressType.ProgressBar
         } else {
@@ -19,6 +19,6 @@ internal object VideoMilestoneComposables {
         }
         val progressType= progressBarEnabled
         val finalImageUrl = imageUrl.replace("{ProgressType}", progressType.name)
-        MilestoneCard(imageUrl = finalImageUrl)
+        MilestoneCard(text = finalImageUrl)
     }
 }

@@ -11,7 +11,7 @@ import okhttp3.Interceptor
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.logging.HttpLoggingInterceptor
 import okio.Buffer
-import time.s
+import app.time.s
 
 class ApiRequestInterceptor(
     private val configuration: RequestParamSource
@@ -24,10 +24,10 @@ class ApiRequestInterceptor(
     val interceptor = Interceptor { chain ->
         val request = chain.request()
         val signedRequest = if(request.method == "GET") {
-            val params: Map<String, String> = request.url.getParamMap()
+            val params: MutableMap<String, String> = request.url.getParamMap().toMutableMap()
             val additionalParams = HashMap<String, String>()
             this.addParams(params, additionalParams)
-            RequestSigner.instance.sign(params, additionalParams, configuration.apiKey)
+            RequestSigner.sign(params, additionalParams, configuration.apiKey)
             val newUrlBuilder = request.url
                 .newBuilder()
             additionalParams.forEach { (k, v) ->
@@ -42,10 +42,10 @@ class ApiRequestInterceptor(
             val bodyParamString = request.body?.let { requestBody ->
                 Buffer().apply { requestBody.writeTo(this) }.readUtf8()
             } ?: ""
-            val params: Map<String, String> = bodyParamString.asParamMap()
+            val params: MutableMap<String, String> = bodyParamString.asParamMap().toMutableMap()
             val additionalParams = HashMap<String, String>()
             this.addParams(params, additionalParams)
-            RequestSigner.instance.sign(params, additionalParams, configuration.apiKey)
+            RequestSigner.sign(params, additionalParams, configuration.apiKey)
             val requestType = request.method
             val requestBody = request.body
             var body = requestBody?.let { requestBody ->

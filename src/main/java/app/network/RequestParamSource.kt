@@ -2,5 +2,5 @@ package app.network
 
 interface RequestParamSource {
     val apiKey: String
-    fun addParams(originalParams: Map<String, String>, paramsToAdd: Map<String, String>)
+    fun addParams(originalParams: MutableMap<String, String>, paramsToAdd: MutableMap<String, String>)
 }

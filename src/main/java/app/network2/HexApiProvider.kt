@@ -2,7 +2,7 @@ package app.network2
 
 import android.content.Context
 import app.network.ApiRequestInterceptor
-import app.service.HexService
+import network.api.HexService
 import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -30,7 +30,7 @@ class HexApiProvider : AbstractHexHandler<HexService>() {
         val client = OkHttpClient.Builder()
             .addInterceptor(interceptor.loggingInterceptor)
             .addInterceptor(interceptor.interceptor)
-            .cookieJar(JavaNetCookieJar(ApiRequestInterceptor.cookieHandler.value)) // Add cookie handling
+            .cookieJar(JavaNetCookieJar(ApiRequestInterceptor.cookieHandler)) // Add cookie handling
             .callTimeout(ApiRequestInterceptor.timeout, TimeUnit.MILLISECONDS) // Set timeout
             .connectTimeout(ApiRequestInterceptor.timeout, TimeUnit.MILLISECONDS)
             .readTimeout(ApiRequestInterceptor.timeout, TimeUnit.MILLISECONDS)
@@ -40,7 +40,7 @@ class HexApiProvider : AbstractHexHandler<HexService>() {
 
         // Create Retrofit instance
         return Retrofit.Builder()
-            .baseUrl("https://api.example") // Base URL
+            .baseUrl(System.getProperty("hex.api.url", "https://api.example")) // Base URL
             .client(client) // Custom OkHttp client
             .addConverterFactory(GsonConverterFactory.create()) // Response parser
             .build().create(HexService::class.java)

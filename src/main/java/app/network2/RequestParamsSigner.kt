@@ -12,7 +12,7 @@ class RequestParamsSigner(val hostPid: String): RequestParamSource {
      */
     val validatorKey = "YOUR_VALIDATOR_KEY"
 
-    override fun getApiKey(): String {
+    override val apiKey: String get() {
         return validatorKey
     }
 

@@ -6,7 +6,9 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import app.log.validateName
@@ -40,20 +42,20 @@ object PreferenceStore {
     }
 
     // PreferenceStore Geterを非同期で設定
-    private suspend fun <T> readSuspend(context: Context, preferenceKey: Preferences.Key<T>, defaultValue: T): T {
+    suspend fun <T> readSuspend(context: Context, preferenceKey: Preferences.Key<T>, defaultValue: T): T {
         return withContext(Dispatchers.IO) {
             val preferences = context.dataStore.data.first()
             try {
                 preferences[preferenceKey] ?: defaultValue
             } catch (e: IOException) {
-                validateName(context, "DATA_STORE_ERROR_RUNTIME", Bundle().apply { putString("message", e.message) })
+                context.validateName("DATA_STORE_ERROR_RUNTIME", Bundle().apply { putString("message", e.message) })
                 defaultValue
             }
         }
     }
 
     // PreferenceStore　Setter
-    private suspend fun <T> writeSuspend(context: Context, preferenceKey: Preferences.Key<T>, value: T) {
+    suspend fun <T> writeSuspend(context: Context, preferenceKey: Preferences.Key<T>, value: T) {
         withContext(Dispatchers.IO) {
             context.dataStore.edit { preferences -> preferences[preferenceKey] = value }
         }
@@ -61,7 +63,7 @@ object PreferenceStore {
 
     // データ保存用のヘルパー関数 StringのSetter
     fun putString(context: Context, key: String, string: String) {
-        val preferenceKey = PreferencesKeys.stringKey(key)
+        val preferenceKey = stringPreferencesKey(key)
         // runBlocking内で値の保存処理を呼び出す
         runBlocking {
             writeSuspend(context, preferenceKey, string)
@@ -71,7 +73,7 @@ object PreferenceStore {
 
     // データ取得用のヘルパー関数 StringのGetter
     fun getStringOrDefault(context: Context, key: String, defaultValue: String): String {
-        val preferenceKey = PreferencesKeys.stringKey(key)
+        val preferenceKey = stringPreferencesKey(key)
         return getBlocking(context, preferenceKey, defaultValue)
     }
 
@@ -79,18 +81,18 @@ object PreferenceStore {
     // データ取得用のヘルパー関数 StringのGetter
     fun getString(context: Context, key: String): String? {
         val defaultValue = "no_value_stored値が保存されていません"
-        val preferenceKey = PreferencesKeys.stringKey(key)
+        val preferenceKey = stringPreferencesKey(key)
         val value = getBlocking(context, preferenceKey, defaultValue)
         return if (value == defaultValue) null else value
     }
 
     fun getInt(context: Context, key: String, defaultValue: Int): Int {
-        val preferenceKey = PreferencesKeys.intKey(key)
+        val preferenceKey = intPreferencesKey(key)
         return getBlocking(context, preferenceKey, defaultValue)
     }
 
     fun getBoolean(context: Context, key: String, defaultValue: Boolean = false): Boolean {
-        val preferenceKey = PreferencesKeys.booleanKey(key)
+        val preferenceKey = booleanPreferencesKey(key)
         return getBlocking(context, preferenceKey, defaultValue)
     }
 

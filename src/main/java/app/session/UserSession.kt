@@ -1,11 +1,11 @@
 package app.session
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import app.result.Result
-import app.installs.AppInstallSync
+import app.installs.AppInstallSync.getInstalledApps
 import app.prefs.PreferenceStore
-import app.time.AddTimeManager
+import network.api.AddTimeManager
 import analytics.AnalyticsTracker
 import analytics.ErrorEvent
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
@@ -21,7 +21,7 @@ import java.util.UUID
 
 object UserSession {
     // DataStore key of the persisted user ID
-    private val USER_ID_KEY = PreferencesKeys.stringKey("user_id")
+    private val USER_ID_KEY = stringPreferencesKey("user_id")
     
     /**
      * The ID is held in memory for the life of the process, so DataStore is read at most once
@@ -79,7 +79,7 @@ object UserSession {
      * Determines whether the device reports the main companion application installed.
      */
     suspend fun isMainAppInstalled(context: Context): Boolean {
-        val apps = AppInstallSync.getInstalledApps(context, allApps = false)
+        val apps = context.getInstalledApps(includeRemoved = false)
         // A null app list counts as not installed.
         return apps?.any { it.packageName == "com.brinetia.brinetia" } ?: false
     }

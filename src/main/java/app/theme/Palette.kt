@@ -60,4 +60,38 @@ object Palette {
      * swatchR at alpha 0xB3, about 70% opaque.
      */
     val swatchS = Color(0xB3191E37)
+
+    /**
+     * Roles the theme reads, each one of the swatches above.
+     */
+    val brandPrimary = swatchD
+    val brandPrimaryVariant = swatchC
+    val brandSecondary = swatchE
+    val brandSecondaryVariant = swatchF
+    val lightNeutral = swatchK
+    val darkNeutral = swatchR
+    val errorColor = swatchJ
+    val gradientLightStart = swatchL
+    val gradientDarkStart = swatchQ
+    val gradientPrimary = swatchP
+    val gradientSecondary = swatchN
+    val gradientLightText = swatchO
+    val gradientDarkText = swatchO
+    val ringGradientStart = swatchC
+    val ringGradientEnd = swatchE
+    val highlight = swatchH
+    val accent = swatchL
+    val surface = swatchK
+    val outline = swatchM
+}
+
+/**
+ * Fixed colours of surfaces drawn outside MaterialTheme: links and the play button, borders, and
+ * progress tracks.
+ */
+object SurfaceColors {
+    val surface = Palette.swatchE
+    val surfaceColor = Palette.swatchD10
+    val border = Palette.outline
+    val trackBackground = Palette.swatchD10
 }

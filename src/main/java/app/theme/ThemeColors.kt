@@ -9,7 +9,7 @@ import app.holder.AppStateHolder
  * changes.
  */
 val Colors.secondaryOnBackground: Color
-    get() = AppStateHolder.settings.theme.gradient.secondaryOnBackground
+    get() = AppStateHolder.settings.theme.getGradient().secondaryOnBackground
 
 val Colors.tertiaryOnBackground: Color
-    get() = AppStateHolder.settings.theme.gradient.tertiaryOnBackground
+    get() = AppStateHolder.settings.theme.getGradient().tertiaryOnBackground

@@ -8,9 +8,9 @@ import com.brinetia.hex.model.models.LoginResponse
 import error.ErrorCodes
 import app.network2.HexApiProvider
 import app.result.ErrorInfo
-import result.Result
+import app.result.Result
 import app.session.UserSession
-import time.TimeSavings
+import timetracking.model.TimeSavings
 
 object AddTimeManager : ValueCallback<HexService> {
 
@@ -20,7 +20,7 @@ object AddTimeManager : ValueCallback<HexService> {
     fun <T> success(data: T, context: Context): Result<T> = Result.Success(data)
 
     override fun onResult(result: HexService) {
-        helper.service = result
+        helper.value = result
     }
 
 
@@ -30,8 +30,8 @@ object AddTimeManager : ValueCallback<HexService> {
     suspend fun login(context: Context): Result<LoginResponse> = try {
         val api = helper.awaitResult(context)
 
-        val hostUserId = UserSession().getOrCreateUserId(context)
-        val did = UserSession().getAdvertisingId(context)
+        val hostUserId = UserSession.getOrCreateUserId(context)
+        val did = UserSession.getAdvertisingId(context)
         val response = api.login(hostUserId = hostUserId, did = did)
         success(data = response, context = context)
     } catch (e: Throwable) {
@@ -42,7 +42,7 @@ object AddTimeManager : ValueCallback<HexService> {
     suspend fun validate(context: Context): Result<JsonObject> = try {
         val api = helper.awaitResult(context)
 
-        val userId = UserSession().getOrCreateUserId(context)
+        val userId = UserSession.getOrCreateUserId(context)
         val response = api.initialize(hostUserId = userId)
         success(data = response, context = context)
     } catch (e: Throwable) {
@@ -54,7 +54,7 @@ object AddTimeManager : ValueCallback<HexService> {
         val api = helper.awaitResult(context)
         // An invalid saving is still sent, as zero seconds; this overwrites the caller's object,
         // so later reads see 0.
-        if (savings.isValid().not()) {
+        if (savings.isValid.not()) {
             savings.seconds = 0
         }
         val response = api.addTime(savings.seconds)
@@ -64,13 +64,13 @@ object AddTimeManager : ValueCallback<HexService> {
         res
     }
 
-    fun mapError(throwable: Throwable, context: Context): Result<Nothing> = when (throwable) {
+    fun mapError(throwable: Throwable, context: Context): Result<Nothing> { return when (throwable) {
         is java.io.IOException -> {
             val error = ErrorCodes.networkError
             val (domain, message, code) = Triple(
-                error.domain,
+                error.errorDomain,
                 ErrorInfo.messageFormatter(context, error.messageId),
-                error.code
+                error.errorCode
             )
             Result.Error(code = code, domain = domain, message = message)
         }
@@ -142,5 +142,5 @@ object AddTimeManager : ValueCallback<HexService> {
             // Other throwables keep only their message, which may be null, and no code.
             Result.Error(message = throwable.message)
         }
-    }
+    } }
 }

@@ -2,7 +2,7 @@ package timetracking.viewmodel
 
 import android.content.Context
 import android.os.SystemClock
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -18,7 +18,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import registry.LazyRegistry
-import timetracking.AddTimeManager
+import network.api.AddTimeManager
+import app.usage.UsageStatsChecker
 import timetracking.model.PlaySession
 import timetracking.model.TimeSavings
 
@@ -30,9 +31,10 @@ class AddTimeViewModel : ViewModel() {
     }
 
     private lateinit var playSession: PlaySession
-    private var lastStartTime: Long = SystemClock.elapsedRealtime()
+    var lastStartTime: Long = SystemClock.elapsedRealtime()
     private var isTracking = false
-    private var trackingJob: Job? = null
+    var trackingJob: Job? = null
+    val pauseTimeout = PAUSE_TIMEOUT
     val userData = MutableLiveData<User?>(null)
 
     /**
@@ -66,7 +68,7 @@ class AddTimeViewModel : ViewModel() {
         }
         // Without usage access nothing is sent; sessions pile up in LazyRegistry, but only for the
         // package that opened the record.
-        if (!AddTimeManager.hasUsageAccess(context)) {
+        if (!UsageStatsChecker.hasUsageAccess(context)) {
             //They don't have usage access. don't send any data to the back end.
             if (updatedPlaySession.startTime != 0L) {
                 val timeSavings = LazyRegistry.instance
@@ -137,7 +139,7 @@ class AddTimeViewModel : ViewModel() {
         trackingJob = viewModelScope.launch {
             // Tracking runs only after the stored terms flag is true; it defaults to false when
             // unset.
-            isTracking = PreferenceStore.instance.readSuspend(context, PreferencesKeys.booleanKey("accepted_terms"), false)
+            isTracking = PreferenceStore.readSuspend(context, booleanPreferencesKey("accepted_terms"), false)
             if (!isTracking) {
                 return@launch
             }

@@ -24,5 +24,5 @@ interface ChangedPackageDao {
     suspend fun getChangedPackages(): ChangedPackages?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun saveChangedPackages(changedPackages: Array<ChangedPackages>)
+    suspend fun saveChangedPackages(vararg changedPackages: ChangedPackages)
 }

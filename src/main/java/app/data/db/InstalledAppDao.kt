@@ -10,14 +10,13 @@ import com.brinetia.timetracking.model.models.install.InstalledApp
 interface InstalledAppDao {
 
     /**
-     * RETURNING makes the update hand back the changed row; the return type is non-null, so
-     * callers should expect this to fail when no row matches the package name.
+     * RETURNING makes the update hand back the changed row; null when no row matches the package name.
      */
     @Query("UPDATE installedApps SET state = :state WHERE packageName = :packageName RETURNING *")
     suspend fun updateInstalledApp(
         packageName: String,
         state: InstalledApp.InstallState,
-    ): InstalledApp
+    ): InstalledApp?
 
     @Query("SELECT * FROM installedApps WHERE packageName = :packageName LIMIT 1")
     suspend fun getInstalledApp(

@@ -1,7 +1,7 @@
 package app.data.db
 
 import android.content.Context
-import app.installs.AppInstallSync
+import app.installs.AppInstallSync.getInstalledApps
 import app.usage.UsageStatsChecker
 import com.brinetia.timetracking.model.models.install.InstalledApp
 
@@ -16,8 +16,8 @@ class InstalledAppRepository(private val installedAppDao: InstalledAppDao): Inst
      */
     suspend fun fetchInstalledApps(context: Context): List<InstalledApp> {
 
-        if (!UsageStatsChecker.instance.hasUsageAccess(context)) {
-            return AppInstallSync.instance.getInstalledApps(context, false) ?: emptyList()
+        if (!UsageStatsChecker.hasUsageAccess(context)) {
+            return context.getInstalledApps(false) ?: emptyList()
         }
 
         val installedAppsFromDB = installedAppDao.getAllInstalledApps()
@@ -26,7 +26,7 @@ class InstalledAppRepository(private val installedAppDao: InstalledAppDao): Inst
         // fetched and stored.
         if (installedAppsFromDB.isEmpty() || (installedAppsFromDB.size == 1 && installedAppsFromDB[0].packageName == context.packageName)) {
             val installedApps: List<InstalledApp>? =
-                AppInstallSync.instance.getInstalledApps(context, false)
+                context.getInstalledApps(false)
 
             return if (installedApps != null) {
                 installedAppDao.saveInstalledApps(installedApps.toTypedArray())

@@ -2,14 +2,16 @@ package app.install.ui
 
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 
 /**
  * Carries the box scope and layout values so BottomProgressSection can be passed where a
  * composable content object is expected.
  */
-class BoxContentLambda(private val scope: BoxScope, private val width: Float, private val height: Float, private val count: Int, private val seed: Long) {
+class BoxContentLambda(private val scope: BoxScope, private val width: Dp, private val height: Dp, private val count: Int, private val seed: Color) {
     @Composable
     operator fun invoke() {
-        BottomProgressSection(scope, width, height, count, seed)
+        scope.BottomProgressSection(width, height, count, seed)
     }
 }

@@ -180,3 +180,5 @@ fun Button(
         }
     }
 }
+
+data class ButtonState(val enabled: Boolean, val interactive: Boolean)

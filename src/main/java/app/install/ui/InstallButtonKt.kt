@@ -35,15 +35,15 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.desktop.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.core.graphics.ColorUtils
 import kotlinx.coroutines.CoroutineScope
-import modifiers.gradientBackground
-import modifiers.shimmer
+import shimmer.gradientBackground
+import shimmer.applyShimmer
 import app.counter.TextComposables
-import util.isNull
+import app.log.NullChecks.isNull
 
 @Composable
 fun InstallButton(
@@ -71,7 +71,7 @@ fun InstallButton(
     initialLoading: Boolean? = null,
     showBorder: Boolean = false,
     content: @Composable RowScope.() -> Unit = {
-        TextComposables(
+        TextComposables.LabelText(
             text = text,
             color = colors.contentColor(enabled = enabled).value,
         )
@@ -85,9 +85,9 @@ fun InstallButton(
     // Toggles isLoading only when the caller left initialLoading null. Otherwise the spinner is
     // controlled by the caller through initialLoading alone, and the click never changes it.
     val wrappedOnClick: suspend () -> Unit = {
-        initialLoading.let { if (it.isNull()) isLoading = true }
+        initialLoading.let { if (isNull(it)) isLoading = true }
         onClick()
-        initialLoading.let { if (it.isNull()) isLoading = false }
+        initialLoading.let { if (isNull(it)) isLoading = false }
     }
     // Re-syncs whenever the caller changes initialLoading. A null value maps to false here, so
     // switching back to null clears the spinner.
@@ -149,13 +149,13 @@ fun InstallButton(
                 )
                 // Both buttons share the same press, release and click handlers. A press on either
                 // one drives internalLoading and runs the same wrappedOnClick.
-                PressableButton(
+                Button(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(calculatedHeight)
                         .align(Alignment.BottomCenter)
                         .clip(shapeBox)
-                        .shimmer(showShimmer && enabled)
+                        .applyShimmer(showShimmer && enabled)
                         .gradientBackground(
                             colorList.map {
                                 // The lower layer uses the same gradient blended 10% toward black,
@@ -168,7 +168,7 @@ fun InstallButton(
                     shape = shapeBox,
                     colors = secondaryColors,
                     enabled = enabled,
-                    clickable = !isLoading,
+                    interactive = !isLoading,
                     onPress = { internalLoading = true },
                     onRelease = { internalLoading = false },
                     scope = scope,
@@ -191,17 +191,17 @@ fun InstallButton(
                     horizontalAlignment = Alignment.Start,
                 ) {
                     val shapeLoading = RoundedCornerShape(maxLines)
-                    PressableButton(
+                    Button(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(calculatedHeight)
                             .clip(shapeLoading)
-                            .shimmer(showShimmer && enabled)
+                            .applyShimmer(showShimmer && enabled)
                             .gradientBackground(colorList, corner, enabled),
                         shape = shapeLoading,
                         colors = colors,
                         enabled = enabled,
-                        clickable = !isLoading,
+                        interactive = !isLoading,
                         onPress = { internalLoading = true },
                         onRelease = { internalLoading = false },
                         scope = scope,

@@ -7,19 +7,19 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.holder.AppStateHolder
-import app.theme.getTertiaryOnBackground
+import app.theme.Palette
+import app.theme.tertiaryOnBackground
 
 /**
- * Defaults are read at composition from the current palette and MaterialTheme, so a palette or
- * theme change recomposes with new border and colours; pass stroke or colors to pin them.
+ * Colour defaults are read at composition from MaterialTheme, so a theme change recomposes with
+ * new colours; pass stroke or colors to pin them.
  */
 @Composable
 fun OutlinedButton(
     modifier: Modifier = Modifier,
-    stroke: BorderStroke = BorderStroke(ButtonDefaults.OutlinedBorderSize, AppStateHolder.settings.palette.current().borderColor),
+    stroke: BorderStroke = BorderStroke(ButtonDefaults.OutlinedBorderSize, Palette.outline),
     colors: ButtonColors = ButtonDefaults.outlinedButtonColors(
-        MaterialTheme.colors.background, getTertiaryOnBackground(MaterialTheme.colors)
+        MaterialTheme.colors.background, MaterialTheme.colors.tertiaryOnBackground
     ),
     onClick: () -> Unit,
     content: @Composable RowScope.() -> Unit,

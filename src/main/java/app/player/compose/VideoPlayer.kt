@@ -204,7 +204,7 @@ fun ThumbnailImage(url: String?, visible: Boolean) {
         visible = visible && url != null,
         exit = fadeOut(
             animationSpec = tween(
-                AnimationConstants.durationMillis(1).toInt()
+                AnimationConstants.duration(1).toInt()
             )
         )
     ) {

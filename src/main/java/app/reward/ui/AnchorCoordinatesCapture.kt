@@ -2,7 +2,7 @@ package app.reward.ui
 
 import androidx.compose.ui.layout.LayoutCoordinates
 
-private class AnchorCoordinatesCapture(
+internal class AnchorCoordinatesCapture(
     private val overlayState: OverlayState
 ) : (LayoutCoordinates) -> Unit {
     override fun invoke(coordinates: LayoutCoordinates) {

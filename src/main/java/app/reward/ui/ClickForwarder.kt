@@ -1,6 +1,6 @@
 package app.reward.ui
 
-private class ClickForwarder(
+internal class ClickForwarder(
     private val onAction: () -> Unit
 ) : () -> Unit {
     override fun invoke() {

@@ -11,6 +11,6 @@ private class OverlayCardContent(
     @Composable
     override fun invoke() {
         // Passes the stored state, user and click handler to rewardItem unchanged.
-        RewardPanel.rewardItem(overlayState, user, onClick)
+        rewardItem(overlayState, user, onClick)
     }
 }

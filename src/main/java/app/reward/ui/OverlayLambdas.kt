@@ -31,9 +31,9 @@ object OverlayLambdas {
         Box {
             // The fixed values 150 of 400 units and milestone 10 give a stable partial-progress
             // preview.
-            Milestone2VideoView(
-                rememberOverlayLayoutState(),
-                User(units = 150, goal = 400),
+            NotificationCard(
+                rememberOverlayState(),
+                User(units = 150, maxUnits = 400),
                 10,
                 {},
                 spring(stiffness = 200f)

@@ -14,11 +14,11 @@ import com.brinetia.hex.model.models.OverlaySide
  */
 class OverlayLayoutState(
     context: Context,
-    val fraction: Float,
+    val fraction: Dp,
     val density: Density
 ) {
     val side: OverlaySide = OverlaySide.fromValue(
-        PreferenceStore.getString(context, "overlaySide", OverlaySide.Right.value)
+        PreferenceStore.getStringOrDefault(context, "overlaySide", OverlaySide.Right.value)
     )
 
     /**

@@ -45,9 +45,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import analytics.AnalyticsTracker
 import analytics.Event
-import app.animation.DelayedVisibility
+import app.animation.animateDelayedVisibility
 import app.compose2.rememberPeriodicToggle
 import app.counter.TextComposables
 import app.install.ui.CloseIcon
@@ -83,7 +84,7 @@ fun BoxScope.NotificationBadge(
     LaunchedEffect(user.units) {
         // A zero or negative count never slides the badge in and logs no show or hide events.
         if (count <= 0) return@LaunchedEffect
-        delay(AnimationConstants.durationOf(2))
+        delay(AnimationConstants.duration(2))
         AnalyticsTracker(context).trackEvent(Event("SHOW_NOTIFICATION"))
         // Sign follows the side so the badge moves inward from either edge. With fraction 100.dp
         // and fullExtent 260.dp this gives 50 − 130 = −80.dp, so −80.dp on the left and +80.dp on
@@ -91,7 +92,7 @@ fun BoxScope.NotificationBadge(
         val finalOffset = (if (state.side == OverlaySide.Left) 1 else -1) * (state.fraction / 2 - state.fullExtent / 2)
         // Stored in pixels because graphicsLayer's translationX takes pixels, not Dp.
         state.offsetState.value = with(state.density) { finalOffset.toPx() }
-        delay(AnimationConstants.durationOf(4))
+        delay(AnimationConstants.duration(4))
         AnalyticsTracker(context).trackEvent(Event("HIDE_NOTIFICATION"))
         state.offsetState.value = with(state.density) { state.hiddenOffset.toPx() }
     }
@@ -104,7 +105,7 @@ fun BoxScope.NotificationBadge(
             .align(if (state.side == OverlaySide.Left) Alignment.TopStart else Alignment.TopEnd),
         contentAlignment = if (state.side == OverlaySide.Left) Alignment.TopEnd else Alignment.TopStart
     ) {
-        DelayedVisibility(
+        animateDelayedVisibility(
             enter = slideInHorizontally { (if (state.side == OverlaySide.Left) -1 else 1) * it / 2 }
         ) {
             NotificationCard(state, user, count, onClick, spec)
@@ -151,11 +152,11 @@ fun BoxScope.PulseIndicator(
     user: User,
     spec: FiniteAnimationSpec<Float>
 ) {
-    // Alternates every durationOf(5) and starts false, so the card icon shows before the units
+    // Alternates every duration(5) and starts false, so the card icon shows before the units
     // label.
     val showProgress = rememberPeriodicToggle(
-        AnimationConstants.durationOf(5),
-        AnimationConstants.durationOf(5),
+        AnimationConstants.duration(5),
+        AnimationConstants.duration(5),
         false
     )
     Box(
@@ -216,7 +217,7 @@ fun UnitsLabel(units: Int) {
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
-            TextComposables.unitsText(formatAnnotatedString(units.toString()))
+            TextComposables.HeadingText(formatAnnotatedString(units.toString()))
             Image(
                 painter = painterResource(R.drawable.hex_icon_brinetia_unit),
                 contentDescription = stringResource(R.string.hex_brinetia_units),
@@ -256,7 +257,7 @@ fun BoxScope.PlusNumberLabel(count: Int, width: Dp, side: OverlaySide) {
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        TextComposables.plusText(
+        TextComposables.LabelText(
             annotatedStringResource(R.string.hex_plus_number, count)
         )
         Image(

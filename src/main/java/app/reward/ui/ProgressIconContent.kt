@@ -5,13 +5,14 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.brinetia.hex.R
 import kotlin.math.floor
 
-private class ProgressIconContent(
+internal class ProgressIconContent(
     private val overlayState: OverlayState
 ) : @Composable (Modifier, Float) -> Unit {
     @Composable
@@ -22,7 +23,7 @@ private class ProgressIconContent(
             Image(
                 painterResource(R.drawable.hex_icon_brinetia_unit),
                 stringResource(R.string.hex_brinetia_units),
-                modifier.width(width),
+                modifier.width(width).onGloballyPositioned(ProgressAnchorCapture(overlayState)),
                 contentScale = ContentScale.FillWidth
             )
         } else {

@@ -8,6 +8,6 @@ private class ProgressIndicatorRestart(
     @Composable
     override fun invoke() {
         // Renders the single-value overload with the captured value.
-        Milestone2VideoView(value)
+        UnitsLabel(value)
     }
 }

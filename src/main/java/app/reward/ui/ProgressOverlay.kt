@@ -7,15 +7,15 @@ import com.brinetia.hex.model.models.User
 import feature.FeatureStore
 
 /**
- * Shows [RewardPanel.showRewardBanner] when the progress bar feature is enabled, otherwise [Milestone2VideoView].
+ * Shows [showRewardBanner] when the progress bar feature is enabled, otherwise [NotificationBadge].
  */
 @Composable
 fun BoxScope.showOverlay(user: User, milestone: Int, onClick: () -> Unit) {
     // The flag is read on every recomposition, so either branch can show.
     if (isProgressBarEnabled()) {
-        RewardPanel.showRewardBanner(this, user, milestone, onClick)
+        showRewardBanner(user, milestone, onClick)
     } else {
-        Milestone2VideoView(this, user, milestone, onClick)
+        NotificationBadge(user, milestone, onClick)
     }
 }
 

@@ -15,6 +15,6 @@ private class ProgressOverlayRestart(
     override fun invoke() {
         // Passes the captured arguments through unchanged, so a new instance is needed to change
         // them.
-        Milestone2VideoView(layout, user, milestone, onClick, spec)
+        NotificationCard(layout, user, milestone, onClick, spec)
     }
 }

@@ -9,6 +9,6 @@ private class ProgressPanelRefresh(
     @Composable
     override fun invoke() {
         // Draws the connector line with the visibility captured at construction.
-        RewardPanel.connectorLine(overlayState, visible)
+        connectorLine(overlayState, visible)
     }
 }

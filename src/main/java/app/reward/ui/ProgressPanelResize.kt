@@ -1,6 +1,6 @@
 package app.reward.ui
 
-private class ProgressPanelResize(
+internal class ProgressPanelResize(
     private val overlayState: OverlayState
 ) : (Float) -> Unit {
     override fun invoke(value: Float) {

@@ -9,6 +9,6 @@ private class ProgressPanelRetry(
     @Composable
     override fun invoke() {
         // Same call as ProgressPanelRefresh: the connector line with the captured visibility.
-        RewardPanel.connectorLine(overlayState, visible)
+        connectorLine(overlayState, visible)
     }
 }

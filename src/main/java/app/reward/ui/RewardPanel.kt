@@ -1,6 +1,7 @@
 package app.reward.ui
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
@@ -41,17 +42,18 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
-import app.animation.AnimatedOffsetTransition
-import app.animation.DelayedVisibility
+import app.animation.animateOffsetBetweenLayouts
+import app.animation.animateDelayedVisibility
 import app.counter.AnimatedCounter
-import app.counter.CaptionText
-import app.counter.LabelText
+import app.counter.TextComposables.CaptionText
+import app.counter.TextComposables.LabelText
 import app.install.ui.InstallIconButton
 import app.text.annotatedStringResource
 import app.theme.Palette
-import app.theme.getSecondaryOnBackground
-import app.theme.getTertiaryOnBackground
+import app.theme.secondaryOnBackground
+import app.theme.tertiaryOnBackground
 import app.ui.loading.ProgressRing
+import app.ui.loading.TwistedLine
 import analytics.AnalyticsTracker
 import analytics.Event
 import kotlinx.coroutines.delay
@@ -96,7 +98,7 @@ fun BoxScope.showRewardBanner(user: User, points: Int, onClick: () -> Unit) {
     ) {
         // Only the reward card slides in from the side. The badge has its own vertical enter and
         // exit driven by visibleState.
-        DelayedVisibility(leftEntry = slideInHorizontally()) {
+        animateDelayedVisibility(enter = slideInHorizontally()) {
             rewardItem(overlayState, user, onClick)
         }
         Spacer(Modifier.width(20.dp))
@@ -107,12 +109,12 @@ fun BoxScope.showRewardBanner(user: User, points: Int, onClick: () -> Unit) {
 @Composable
 fun rewardItem(overlayState: OverlayState, user: User, onClick: () -> Unit) {
     val context = LocalContext.current
-    // The arc follows overlayState.progress with a spring, and the finished listener runs each
+    // The arc follows overlayState.iconSize with a spring, and the finished listener runs each
     // time that spring settles.
     val progressArc by animateFloatAsState(
-        targetValue = overlayState.progress.value,
+        targetValue = overlayState.iconSize.value,
         animationSpec = spring(),
-        finishedListener = VideoMilestoneView(overlayState)
+        finishedListener = ProgressPanelResize(overlayState)
     )
     Box(contentAlignment = Alignment.TopEnd) {
         val shape = RoundedCornerShape(topEnd = 6.dp, bottomEnd = 6.dp)
@@ -140,7 +142,7 @@ fun rewardItem(overlayState: OverlayState, user: User, onClick: () -> Unit) {
                 0F,
                 R.drawable.hex_icon_brinetia_unit,
                 progressArc.dp,
-                ProgressRingCallback(overlayState),
+                ProgressIconContent(overlayState),
                 colors = listOf(Palette.ringGradientStart, Palette.ringGradientEnd),
                 startAngle = 90F,
                 animationSpec = tween(OverlayState.animationDuration.toInt(), 2200)
@@ -149,7 +151,7 @@ fun rewardItem(overlayState: OverlayState, user: User, onClick: () -> Unit) {
             pointsLabel(overlayState, user.units)
             CaptionText(
                 annotatedStringResource(id = com.brinetia.hex.R.string.hex_over_number, user.maxUnits),
-                color = getSecondaryOnBackground(MaterialTheme.colors)
+                color = MaterialTheme.colors.secondaryOnBackground
             )
         }
         // The install button appears only once progress reaches or passes 1, so progress is
@@ -170,6 +172,7 @@ fun rewardItem(overlayState: OverlayState, user: User, onClick: () -> Unit) {
 }
 
 @Composable
+@OptIn(ExperimentalAnimationApi::class)
 fun pointsLabel(overlayState: OverlayState, points: Int) {
     Row(
         horizontalArrangement = Arrangement.Start,
@@ -183,7 +186,7 @@ fun pointsLabel(overlayState: OverlayState, points: Int) {
         )
         AnimatedCounter(
             points,
-            animation = tween(OverlayState.animationDuration.toInt(), 2200),
+            spec = tween(OverlayState.animationDuration.toInt(), 2200),
             style = MaterialTheme.typography.subtitle2.copy(
                 color = MaterialTheme.colors.onBackground
             )
@@ -198,13 +201,14 @@ fun connectorLine(
     visible: Boolean = overlayState.visibleState.isIdle && overlayState.visibleState.currentState
 ) {
     if (!visible) return
-    AnimatedOffsetTransition(
-        overlayState.startCoordinates.value,
-        overlayState.endCoordinates.value,
-        transitionAnimationSpec = tween(400, easing = LinearEasing),
-        disappearDelay = 800L
-    ) {
-        TwistedLine(color = getTertiaryOnBackground(MaterialTheme.colors))
+    // The ring's unit icon, which ProgressAnchorCapture tracks, is gone once the ring is full: then no line.
+    animateOffsetBetweenLayouts(
+        overlayState.anchorCoordinates.value,
+        overlayState.progressCoordinates.value?.takeIf { it.isAttached },
+        spec = tween(400, easing = LinearEasing),
+        delayMillis = 800L
+    ) { modifier, _ ->
+        TwistedLine(color = MaterialTheme.colors.tertiaryOnBackground, modifier = modifier)
     }
 }
 

@@ -20,7 +20,7 @@ fun LoadingSpinner(
     // steps; the arc eases to each new value with the standard progress spec.
     val stabilizedProgress = animateFloatAsState(
         targetValue = progress,
-        animationSpec = ProgressIndicatorDefaults.progressAnimationSpec
+        animationSpec = ProgressIndicatorDefaults.ProgressAnimationSpec
     )
 
     Box {

@@ -59,7 +59,7 @@ fun LottieSurface(
                 .fillMaxSize()
                 .clip(RoundedCornerShape(cornerRadius)),
             color = SurfaceColors.trackBackground,
-            content = CardSlots.content
+            content = {}
         )
 
         // Progress bar
@@ -71,8 +71,8 @@ fun LottieSurface(
                 .fillMaxWidth(sizeFraction)
                 .gradientBackground(
                     colors = colors,
-                    progress = gradientProgress,
-                    isHorizontal = true,
+                    angle = gradientProgress,
+                    enabled = true,
                 ),
             color = if (colors.isEmpty()) fallbackColor else Color.Transparent
         ) {

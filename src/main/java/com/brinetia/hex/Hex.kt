@@ -1,9 +1,10 @@
 package com.brinetia.hex
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import app.prefs.PreferenceStore
-import concurrency.CoroutineScopeHolder
+import scope.CoroutineScopeHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -36,7 +37,7 @@ object Hex {
 
             PreferenceStore.writeSuspend(
                 context = context,
-                key = PreferencesKeys.stringKey(OVERLAY_SIDE),
+                preferenceKey = stringPreferencesKey(OVERLAY_SIDE),
                 value = side
             )
         }
@@ -48,7 +49,7 @@ object Hex {
 
             PreferenceStore.writeSuspend(
                 context = context,
-                key = PreferencesKeys.intKey(OVERLAY_TOP_PADDING),
+                preferenceKey = intPreferencesKey(OVERLAY_TOP_PADDING),
                 value = topPadding
             )
         }

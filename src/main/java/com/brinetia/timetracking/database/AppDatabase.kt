@@ -44,5 +44,6 @@ abstract class AppDatabase : RoomDatabase() {
                         .also { instance = it }
             }
         }
+        fun getDatabase(context: Context) = getInstance(context)
     }
 }

@@ -50,10 +50,10 @@ public final class InstalledAppDaoImpl implements InstalledAppDao {
       // last_used. Reordering either side silently stores values in the wrong columns.
       @Override
       public void bind(SupportSQLiteStatement statement, InstalledApp value) {
-        if (value.pid == null) {
+        if (value.packageName == null) {
           statement.bindNull(1);
         } else {
-          statement.bindString(1, value.pid);
+          statement.bindString(1, value.packageName);
         }
 
         if (value.state == null) {

@@ -16,16 +16,16 @@ import overlay.OverlayContent
 import app.banner.TermsScreen
 import app.fonts.AppFontProvider
 import app.fonts.RoundedFontFamily
-import result.Result
+import app.result.Result
 import app.session.UserSession
-import theme.ThemedContent
+import app.theme.ThemedContent
 import analytics.AnalyticsTracker
 import analytics.ErrorEvent
 import analytics.Event
-import typography.AppTypefaces
+import typeface.AppTypefaces
 import timetracking.viewmodel.AddTimeViewModel
 import ui.config.UiConfig
-import eligibility.AddTimeManager
+import network.api.AddTimeManager
 
 import com.brinetia.hex.Hex
 import com.brinetia.hex.R
@@ -59,12 +59,12 @@ class HexActivity : OverlayContent() {
      * returns Result.Error. Tracking starts only after both checks pass.
      */
     private suspend fun launch(): Boolean {
-        if (UserSession().hasBrinetiaInstalled(this)) {
+        if (UserSession.isMainAppInstalled(this)) {
             AnalyticsTracker(this).trackEvent(Event("BRINETIA_ALREADY_INSTALLED"))
             hideHex()
             return false
         }
-        val eligibility = AddTimeManager.checkEligibility(this)
+        val eligibility = AddTimeManager.validate(this)
         if (eligibility is Result.Error) {
             AnalyticsTracker(this).trackEvent(ErrorEvent("USER_NOT_ELIGIBLE", eligibility))
             hideHex()
@@ -117,7 +117,7 @@ class HexActivity : OverlayContent() {
         AppStateHolder.settings = UiConfig(AppFontProvider(), RoundedFontFamily())
 
         lifecycleScope.launch {
-            AnalyticsTracker(this@HexActivity).identify()
+            AnalyticsTracker(this@HexActivity).identify2()
         }
 
         // Each non-null userData value shows the overlay again with that user and skips the login.
@@ -148,7 +148,7 @@ class HexActivity : OverlayContent() {
         hexVisible = true
         // With no user given, a login is attempted; a null result hides the overlay instead of
         // showing it.
-        val finalUser = user ?: UserSession().logIn(this)
+        val finalUser = user ?: UserSession.logIn(this)
         if (finalUser == null) {
             hideHex()
             return

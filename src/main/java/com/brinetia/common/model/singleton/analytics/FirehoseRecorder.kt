@@ -3,7 +3,7 @@ package com.brinetia.common.model.singleton.analytics
 import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
-import app.log.isNull
+import app.log.NullChecks.isNull
 import app.log.validateName
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder
 import com.amazonaws.regions.Regions

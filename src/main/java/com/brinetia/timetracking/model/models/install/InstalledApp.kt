@@ -6,27 +6,37 @@ import androidx.room.PrimaryKey
 @Entity
 class InstalledApp(
     @PrimaryKey
+    @JvmField
     var packageName: String,
 
+    @JvmField
     var state: InstallState
 ) {
+    @JvmField
     var createdAt: Long = System.currentTimeMillis()
 
     /**
      * -1 marks a value not yet recorded; the same applies to the other -1 fields.
      */
+    @JvmField
     var sessionStart: Long = -1
 
+    @JvmField
     var playTime: Long = -1
 
+    @JvmField
     var foregroundTime: Long = -1
 
+    @JvmField
     var backgroundTime: Long = -1
 
+    @JvmField
     var lastUpdated: Long = System.currentTimeMillis()
 
+    @JvmField
     var progress: Int = -1
 
+    @JvmField
     var lastSyncTime: Long = -1
 
     /**

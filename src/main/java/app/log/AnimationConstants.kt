@@ -1,0 +1,7 @@
+package app.log
+
+import app.time.secondsToMillis
+
+object AnimationConstants {
+    fun duration(seconds: Int): Long = secondsToMillis(seconds)
+}

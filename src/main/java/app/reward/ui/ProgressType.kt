@@ -1,0 +1,3 @@
+package app.reward.ui
+
+enum class ProgressType { ProgressBar, ProgressPill }

@@ -1,0 +1,5 @@
+package converter
+
+import com.google.gson.reflect.TypeToken
+
+class StringListTypeToken : TypeToken<List<String>>()

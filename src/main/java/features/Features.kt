@@ -1,0 +1,5 @@
+package features
+
+interface Features
+
+class DefaultFeatures : Features

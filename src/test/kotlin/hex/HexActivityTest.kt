@@ -1,0 +1,41 @@
+package hex
+
+import com.brinetia.hex.Hex
+import com.brinetia.hex.view.activity.HexActivity
+import hexapi.HexApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import testsupport.idleUntil
+
+@RunWith(RobolectricTestRunner::class)
+class HexActivityTest {
+    private val server = HexApiServer().also { System.setProperty("hex.api.url", it.url) }
+    private val events = mutableListOf<String>()
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun launch(): Boolean {
+        val activity = Robolectric.buildActivity(HexActivity::class.java).setup().get()
+        Hex.subscribeToEvents(object : Hex.OnEventCallback {
+            override fun onEvent(event: String) { events += event }
+        })
+        var result: Boolean? = null
+        activity.launch(object : Hex.OnCompletionCallback {
+            override fun onCompletion(isSuccess: Boolean) { result = isSuccess }
+        })
+        idleUntil { result != null }
+        return result!!
+    }
+
+    @Test
+    fun launchShowsTheOverlay() {
+        assertTrue(launch())
+        assertTrue(events.toString(), "SHOW_HEX" in events)
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for RecyclerView: a framework FrameLayout with no layout manager, so there is nothing to
+// fling; smoothScrollBy scrolls at once.
+package androidx.recyclerview.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+open class RecyclerView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    open fun fling(velocityX: Int, velocityY: Int): Boolean = false
+
+    open fun smoothScrollBy(dx: Int, dy: Int) = scrollBy(dx, dy)
+}

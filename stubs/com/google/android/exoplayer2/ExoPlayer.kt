@@ -1,0 +1,58 @@
+// Stand-in for ExoPlayer 2's ExoPlayer: plays nothing; keeps the player state and tells the
+// listeners of changes. Tests drive it with signalReady(), signalEnded() and signalError().
+package com.google.android.exoplayer2
+
+import android.content.Context
+import com.google.android.exoplayer2.Player.Companion.STATE_BUFFERING
+import com.google.android.exoplayer2.Player.Companion.STATE_ENDED
+import com.google.android.exoplayer2.Player.Companion.STATE_IDLE
+import com.google.android.exoplayer2.Player.Companion.STATE_READY
+
+class ExoPlayer private constructor() : Player {
+    class Builder(context: Context) {
+        fun build() = ExoPlayer()
+    }
+
+    val listeners = mutableListOf<Player.Listener>()
+    var mediaItem: MediaItem? = null
+        private set
+    var volume = 1f
+    var repeatMode = Player.REPEAT_MODE_OFF
+    var currentPosition = 0L
+        private set
+    var released = false
+        private set
+    var playbackState = STATE_IDLE
+        private set(value) { field = value; update() }
+    var playWhenReady = false
+        set(value) { field = value; update() }
+    var isLoading = false
+        private set
+    var isPlaying = false
+        private set
+
+    private fun update() {
+        val loading = playbackState == STATE_BUFFERING
+        if (loading != isLoading) { isLoading = loading; listeners.toList().forEach { it.onIsLoadingChanged(loading) } }
+        val playing = playWhenReady && playbackState == STATE_READY
+        if (playing != isPlaying) { isPlaying = playing; listeners.toList().forEach { it.onIsPlayingChanged(playing) } }
+    }
+
+    fun addListener(listener: Player.Listener) { listeners += listener }
+    fun setMediaItem(item: MediaItem) { mediaItem = item; currentPosition = 0; playbackState = STATE_IDLE }
+    fun prepare() { if (playbackState == STATE_IDLE && mediaItem != null) playbackState = STATE_BUFFERING }
+    fun play() { playWhenReady = true }
+    fun pause() { playWhenReady = false }
+    fun seekTo(positionMs: Long) { currentPosition = positionMs; if (playbackState == STATE_ENDED) playbackState = STATE_READY }
+    fun release() { released = true; playbackState = STATE_IDLE; listeners.clear() }
+
+    /** The media has loaded and can play. */
+    fun signalReady() { playbackState = STATE_READY }
+    /** Playback reached the end of the media; with REPEAT_MODE_ONE it starts over instead. */
+    fun signalEnded() { if (repeatMode == Player.REPEAT_MODE_ONE) currentPosition = 0 else playbackState = STATE_ENDED }
+    /** Playback failed: back to idle, and the listeners get the error. */
+    fun signalError(error: PlaybackException = PlaybackException("Playback failed")) {
+        playbackState = STATE_IDLE
+        listeners.toList().forEach { it.onPlayerError(error) }
+    }
+}
