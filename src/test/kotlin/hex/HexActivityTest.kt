@@ -11,11 +11,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testsupport.idleUntil
+import testsupport.resetProcessState
+import org.junit.Before
 
 @RunWith(RobolectricTestRunner::class)
 class HexActivityTest {
     private val server = HexApiServer().also { System.setProperty("hex.api.url", it.url) }
     private val events = mutableListOf<String>()
+
+    @Before
+    fun setUp() = resetProcessState()
 
     @After
     fun tearDown() = server.close()

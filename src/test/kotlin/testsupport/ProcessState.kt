@@ -1,0 +1,20 @@
+package testsupport
+
+import app.session.UserSession
+import com.brinetia.hex.Hex
+import com.brinetia.timetracking.database.AppDatabase
+import feature.FeatureStore
+import registry.LazyRegistry
+
+/** Clears what the SDK keeps per process, since Robolectric runs every test in one process. */
+fun resetProcessState() {
+    clear(UserSession, UserSession::class.java, "cachedUserId")
+    clear(FeatureStore, FeatureStore::class.java, "cachedFeatures")
+    clear(FeatureStore, FeatureStore::class.java, "cachedSignUpFeatures")
+    clear(null, AppDatabase::class.java, "instance")
+    LazyRegistry.instance = null
+    Hex.unsubscribeFromEvents()
+}
+
+private fun clear(owner: Any?, type: Class<*>, name: String) =
+    type.getDeclaredField(name).apply { isAccessible = true }.set(owner, null)
