@@ -4,12 +4,17 @@ import com.brinetia.hex.Hex
 import com.brinetia.hex.view.activity.HexActivity
 import hexapi.HexApiServer
 import org.junit.After
+import android.content.pm.PackageInfo
+import app.prefs.PreferenceStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import testsupport.idleUntil
 import testsupport.resetProcessState
 import org.junit.Before
@@ -42,5 +47,20 @@ class HexActivityTest {
     fun launchShowsTheOverlay() {
         assertTrue(launch())
         assertTrue(events.toString(), "SHOW_HEX" in events)
+    }
+
+    @Test
+    fun launchHidesWhenTheMainAppIsInstalled() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .installPackage(PackageInfo().apply { packageName = "com.brinetia.brinetia" })
+        assertFalse(launch())
+        assertEquals(listOf("BRINETIA_ALREADY_INSTALLED", "TIME_TRACKING_STOP", "HIDE_HEX"), events)
+    }
+
+    @Test
+    fun launchHidesWhenTheUserIsNotEligible() {
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "user_id", "player-not-eligible")
+        assertFalse(launch())
+        assertEquals(listOf("TIME_TRACKING_STOP", "HIDE_HEX"), events)
     }
 }
