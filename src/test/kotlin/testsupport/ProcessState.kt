@@ -3,6 +3,7 @@ package testsupport
 import app.session.UserSession
 import com.brinetia.hex.Hex
 import com.brinetia.timetracking.database.AppDatabase
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import feature.FeatureStore
 import registry.LazyRegistry
 
@@ -14,6 +15,7 @@ fun resetProcessState() {
     clear(null, AppDatabase::class.java, "instance")
     LazyRegistry.instance = null
     Hex.unsubscribeFromEvents()
+    (MixpanelAPI::class.java.getDeclaredField("instances").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
 
 private fun clear(owner: Any?, type: Class<*>, name: String) =

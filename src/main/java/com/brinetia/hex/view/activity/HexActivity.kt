@@ -27,6 +27,7 @@ import timetracking.viewmodel.AddTimeViewModel
 import ui.config.UiConfig
 import network.api.AddTimeManager
 
+import com.brinetia.common.component.listener.AppLifecycleListener
 import com.brinetia.hex.Hex
 import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
@@ -97,6 +98,7 @@ class HexActivity : OverlayContent() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycle.addObserver(AppLifecycleListener)
 
         setContentView(R.layout.hex_activity)
         this.findViewById<FrameLayout>(R.id.hex_unity_player).addView(unityPlayer.view)
