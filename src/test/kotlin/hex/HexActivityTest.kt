@@ -61,6 +61,6 @@ class HexActivityTest {
     fun launchHidesWhenTheUserIsNotEligible() {
         PreferenceStore.putString(RuntimeEnvironment.getApplication(), "user_id", "player-not-eligible")
         assertFalse(launch())
-        assertEquals(listOf("TIME_TRACKING_STOP", "HIDE_HEX"), events)
+        assertEquals(listOf("USER_NOT_ELIGIBLE", "TIME_TRACKING_STOP", "HIDE_HEX"), events)
     }
 }

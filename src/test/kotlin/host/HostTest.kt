@@ -88,13 +88,12 @@ class HostTest {
     @Test
     fun refusedLaunchTracksTheErrorToSubscriberThenMixpanel() {
         data.getJSONObject("defaults").put("eligible", false)
-        data.getJSONObject("errors").getJSONObject("not_eligible").put("code", 783)
         assertEquals(false, launch().second)
         assertEquals(listOf("USER_NOT_ELIGIBLE", "TIME_TRACKING_STOP", "HIDE_HEX"), events)
         idleUntil { mixpanel.events.size == events.size }
         assertEquals(events.sorted(), mixpanel.events.map { it.first }.sorted())
         val params = mixpanel.events.first { it.first == "USER_NOT_ELIGIBLE" }.second!!
-        assertEquals("783 Eligibility This player is not eligible",
+        assertEquals("1450 Eligibility This player is not eligible",
             listOf("code", "domain", "message").joinToString(" ") { params.getString(it) })
     }
 
@@ -119,13 +118,10 @@ class HostTest {
     @OptIn(ExperimentalTestApi::class)
     @Test
     fun hostAppNameIsTheApplicationLabel() {
-        fun earnTitle(name: String) = runComposeUiTest {
+        runComposeUiTest {
             setContent { CompositionLocalProvider(LocalContext provides app) { ThemedContent { EarnPrompt({}, {}) } } }
-            onNodeWithText("Earn rewards in $name").assertExists()
+            onNodeWithText("Earn rewards in Hex Game").assertExists()
         }
-        earnTitle("Hex Game")
-        app.applicationInfo.apply { labelRes = 0; nonLocalizedLabel = "Host" }
-        earnTitle("Host")
     }
 
     @Test

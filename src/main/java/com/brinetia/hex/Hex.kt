@@ -22,8 +22,12 @@ object Hex {
     const val OVERLAY_TOP_PADDING = "overlayTopPadding"
     internal var onEventCallback: OnEventCallback? = null
 
+    /**
+     * Throws Resources.NotFoundException if the app sets its label as a literal rather than a
+     * string resource, leaving labelRes at 0.
+     */
     internal fun getHostAppName(context: Context): String {
-        return context.applicationInfo.loadLabel(context.packageManager).toString()
+        return context.getString(context.applicationInfo.labelRes)
     }
 
     fun setOverlaySide(context: Context, side: String) {
