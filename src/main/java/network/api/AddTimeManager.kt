@@ -107,7 +107,7 @@ object AddTimeManager : ValueCallback<HexService> {
                 stringBuilder.toString()
             }
             // An unparseable or empty body becomes an empty object, so the check below returns the
-            // message "{}".
+            // raw body.
             val errorObject: org.json.JSONObject = errorBodyString
                 ?.runCatching { org.json.JSONObject(this) }
                 ?.getOrNull() ?: org.json.JSONObject()
@@ -115,7 +115,7 @@ object AddTimeManager : ValueCallback<HexService> {
             
             // If no structured error object, return raw body
             if (errorObject.isNull("err")) {
-                return Result.Error(message = errorObject.toString())
+                return Result.Error(message = errorBodyString)
             }
             
             // Parse structured error
