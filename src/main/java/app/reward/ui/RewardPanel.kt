@@ -142,7 +142,7 @@ fun rewardItem(overlayState: OverlayState, user: User, onClick: () -> Unit) {
                 0F,
                 R.drawable.hex_icon_brinetia_unit,
                 progressArc.dp,
-                ProgressIconContent(overlayState),
+                { m, f -> ProgressIconContent(overlayState)(m, f) },
                 colors = listOf(Palette.ringGradientStart, Palette.ringGradientEnd),
                 startAngle = 90F,
                 animationSpec = tween(OverlayState.animationDuration.toInt(), 2200)
