@@ -20,6 +20,9 @@ class HexApiServer(private val data: JSONObject = JSONObject(File("stubs/hexapi/
     private val users = HashMap<String, JSONObject>()
     private val sessions = HashMap<String, String>()
 
+    /** Each request received (method, URI, headers) with its body parameters. */
+    val received = java.util.concurrent.CopyOnWriteArrayList<Pair<HttpExchange, Map<String, String>>>()
+
     /** Base URL to give the app, e.g. as the hex.api.url system property. */
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -35,7 +38,9 @@ class HexApiServer(private val data: JSONObject = JSONObject(File("stubs/hexapi/
     override fun close() = server.stop(0)
 
     private fun handle(exchange: HttpExchange) {
-        val params = parse(exchange.requestBody.readBytes().decodeToString())
+        val body = parse(exchange.requestBody.readBytes().decodeToString())
+        val params = body + parse(exchange.requestURI.rawQuery.orEmpty())
+        received += exchange to body
         val cookie = exchange.requestHeaders.getFirst("Cookie")?.substringAfter("session=")?.substringBefore(';')
         if (params["hid"] != sign(params)) return error(exchange, data.getJSONObject("errors").getJSONObject("signature"))
         when (exchange.requestURI.path) {
