@@ -12,6 +12,7 @@ fun resetProcessState() {
     clear(FeatureStore, FeatureStore::class.java, "cachedFeatures")
     clear(FeatureStore, FeatureStore::class.java, "cachedSignUpFeatures")
     clear(null, AppDatabase::class.java, "instance")
+    (app.network.ApiRequestInterceptor.cookieHandler as java.net.CookieManager).cookieStore.removeAll()
     LazyRegistry.instance = null
     Hex.unsubscribeFromEvents()
 }
