@@ -13,6 +13,7 @@ fun resetProcessState() {
     clear(FeatureStore, FeatureStore::class.java, "cachedFeatures")
     clear(FeatureStore, FeatureStore::class.java, "cachedSignUpFeatures")
     clear(null, AppDatabase::class.java, "instance")
+    (app.network.ApiRequestInterceptor.cookieHandler as java.net.CookieManager).cookieStore.removeAll()
     LazyRegistry.instance = null
     Hex.unsubscribeFromEvents()
     (MixpanelAPI::class.java.getDeclaredField("instances").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
