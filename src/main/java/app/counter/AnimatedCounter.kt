@@ -120,9 +120,10 @@ fun AnimatedCounterSlot(
             animationTarget.value = keyOfNext
             valueMap.value = updatedMap
         } else {
-            // Small changes animate the number directly; keys with no map entry are shown as
-            // themselves.
-            animationTarget.value = value
+            // Small changes step by one from the key on screen, each key mapped to the number it shows.
+            val start = animatedValue.value
+            valueMap.value = valueMap.value + (0..durationInSeconds).associate { start + it to lastValue.value + it * operation }
+            animationTarget.value = start + durationInSeconds
         }
         lastValue.value = value
     }
