@@ -142,7 +142,8 @@ fun rewardItem(overlayState: OverlayState, user: User, onClick: () -> Unit) {
                 0F,
                 R.drawable.hex_icon_brinetia_unit,
                 progressArc.dp,
-                ProgressIconContent(overlayState),
+                // Called, not passed: a class can't stand in for a composable lambda (no Function4 bridge).
+                { modifier, shown -> ProgressIconContent(overlayState)(modifier, shown) },
                 colors = listOf(Palette.ringGradientStart, Palette.ringGradientEnd),
                 startAngle = 90F,
                 animationSpec = tween(OverlayState.animationDuration.toInt(), 2200)
@@ -238,7 +239,7 @@ fun unitsBadge(overlayState: OverlayState, points: Int) {
                 )
                 connectorLine(overlayState)
             }
-            LabelText(annotatedStringResource(id = com.brinetia.hex.R.string.hex_plus_number, points))
+            LabelText(annotatedStringResource(id = com.brinetia.hex.R.string.hex_plus_number, points), color = MaterialTheme.colors.onBackground)
         }
     }
 }
