@@ -1,5 +1,6 @@
 // Stand-in for ExoPlayer 2's ExoPlayer: plays nothing; keeps the player state and tells the
-// listeners of changes. Tests drive it with signalReady(), signalEnded() and signalError().
+// listeners of changes. Tests drive it with signalReady(), signalEnded() and signalError(), and
+// reach the player a composable built through ExoPlayer.last.
 package com.google.android.exoplayer2
 
 import android.content.Context
@@ -10,7 +11,11 @@ import com.google.android.exoplayer2.Player.Companion.STATE_READY
 
 class ExoPlayer private constructor() : Player {
     class Builder(context: Context) {
-        fun build() = ExoPlayer()
+        fun build() = ExoPlayer().also { last = it }
+    }
+
+    companion object {
+        var last: ExoPlayer? = null
     }
 
     val listeners = mutableListOf<Player.Listener>()

@@ -146,6 +146,11 @@ fun VideoPlayer(
         DisposableEffect(Unit) {
             ExoPlayerReleaseEffect(player)
         }
+        // render the thumbnail image on top of the AndroidView.
+        ThumbnailImage(
+            url = thumbnailUrl,
+            visible = !isPlaying.value && isLoading.value || errorOccurred.value
+        )
         if (!isPlaying.value) {
             // Render the play button on top of the thumbnail.
             BorderedCircle(modifier = Modifier.clickable { onClick() })
@@ -156,11 +161,6 @@ fun VideoPlayer(
             // again, its state restarts from the muted argument, and onMuteChange fires once more.
             MuteButton(player = player, muted = muted, onMuteChange = onMuteChange)
         }
-        // render the thumbnail image on top of the AndroidView.
-        ThumbnailImage(
-            url = thumbnailUrl,
-            visible = !isPlaying.value && isLoading.value || errorOccurred.value
-        )
     }
 }
 
