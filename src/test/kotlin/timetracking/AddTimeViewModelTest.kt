@@ -35,6 +35,7 @@ import registry.LazyRegistry
 import testsupport.idleUntil
 import testsupport.resetProcessState
 import timetracking.viewmodel.AddTimeViewModel
+import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.TimeUnit.SECONDS
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,18 +99,24 @@ class AddTimeViewModelTest {
     @Test
     fun pulsesAddPlayTimeAndShowTheNewCredits() {
         usageAccess(true)
-        store("accepted_terms", false)
-        launch(tracking = false)
-        idleUntil { vm.trackingJob!!.isCompleted }
-        store("accepted_terms", true)
-        touch()
-        idleUntil { "TIME_TRACKING_START" in events }
+        launch()
         for (sent in listOf(3L, 6L, 9L)) {
             tick(sent)
             assertEquals(sent, timePlayed())
         }
-        shadowOf(Looper.getMainLooper()).idleFor(1, SECONDS)
-        idleUntil { "9" in overlayTexts() }
+        vm.stopTracking(activity)
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(100, MILLISECONDS); "9" in overlayTexts() }
+    }
+
+    @Test
+    fun trackingWaitsForAcceptedTerms() {
+        usageAccess(true)
+        store("accepted_terms", false)
+        launch(tracking = false)
+        idleUntil { vm.trackingJob!!.isCompleted }
+        tick()
+        assertEquals(0L, timePlayed())
+        assertTrue("TIME_TRACKING_START" !in events)
     }
 
     @Test

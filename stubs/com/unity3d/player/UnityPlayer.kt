@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 
 open class UnityPlayer(context: Context) : FrameLayout(context) {
     init {
-        setBackgroundColor(Color.DKGRAY)
+        setBackgroundColor(Color.LTGRAY)
     }
 
     val view: View get() = this

@@ -10,7 +10,8 @@ import androidx.compose.ui.text.style.TextAlign
 import app.holder.AppStateHolder
 
 /**
- * The app's text styles, each a Text in one style of the installed theme's typography.
+ * The app's text styles, each a Text in one style of the installed theme's typography. Labels take
+ * the content colour around them, e.g. a button's.
  */
 object TextComposables {
 
@@ -32,7 +33,7 @@ object TextComposables {
 
     @Composable
     fun LabelText(text: AnnotatedString, modifier: Modifier = Modifier, color: Color = Color.Unspecified, textAlign: TextAlign? = null) =
-        StyledText(text, AppStateHolder.settings.theme.getTypography().button, modifier, color, textAlign)
+        StyledText(text, AppStateHolder.settings.theme.getTypography().button.copy(color = Color.Unspecified), modifier, color, textAlign)
 
     @Composable
     private fun StyledText(text: AnnotatedString, style: TextStyle, modifier: Modifier, color: Color, textAlign: TextAlign?) =

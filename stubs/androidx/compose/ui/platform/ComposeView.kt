@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.unit.Density
 import androidx.lifecycle.Lifecycle
@@ -20,11 +21,12 @@ import androidx.lifecycle.compose.LocalLifecycleOwner as LifecycleOwnerLocal
 
 class ComposeView(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     private var composeScene: ImageComposeScene? = null
+    private val content = mutableStateOf<@Composable () -> Unit>({})
 
     val scene: ImageComposeScene
         get() = composeScene ?: resources.displayMetrics.let {
             ImageComposeScene(it.widthPixels, it.heightPixels, Density(it.density, resources.configuration.fontScale), Dispatchers.Main)
-        }.also { composeScene = it }
+        }.also { composeScene = it; it.setContent { Provided() } }
 
     init {
         (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
@@ -32,16 +34,21 @@ class ComposeView(context: Context, attrs: AttributeSet? = null) : FrameLayout(c
         })
     }
 
-    fun setContent(content: @Composable () -> Unit) = scene.setContent {
-        CompositionLocalProvider(
-            *listOfNotNull(
-                LocalContext provides context,
-                LocalConfiguration provides resources.configuration,
-                (context as? LifecycleOwner)?.let { LifecycleOwnerLocal provides it },
-            ).toTypedArray(),
-            content = content,
-        )
+    /** Like Android's, swaps the content within one composition, so state of the same content stays. */
+    fun setContent(content: @Composable () -> Unit) {
+        this.content.value = content
+        scene
     }
+
+    @Composable
+    private fun Provided() = CompositionLocalProvider(
+        *listOfNotNull(
+            LocalContext provides context,
+            LocalConfiguration provides resources.configuration,
+            (context as? LifecycleOwner)?.let { LifecycleOwnerLocal provides it },
+        ).toTypedArray(),
+        content = content.value,
+    )
 
     fun renderFrame(): Image = scene.render(SystemClock.uptimeMillis() * 1_000_000)
 

@@ -258,7 +258,7 @@ fun BoxScope.PlusNumberLabel(count: Int, width: Dp, side: OverlaySide) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         TextComposables.LabelText(
-            annotatedStringResource(R.string.hex_plus_number, count), color = MaterialTheme.colors.onBackground
+            annotatedStringResource(R.string.hex_plus_number, count)
         )
         Image(
             painter = painterResource(R.drawable.hex_icon_brinetia_unit),

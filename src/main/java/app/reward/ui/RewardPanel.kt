@@ -239,7 +239,7 @@ fun unitsBadge(overlayState: OverlayState, points: Int) {
                 )
                 connectorLine(overlayState)
             }
-            LabelText(annotatedStringResource(id = com.brinetia.hex.R.string.hex_plus_number, points), color = MaterialTheme.colors.onBackground)
+            LabelText(annotatedStringResource(id = com.brinetia.hex.R.string.hex_plus_number, points))
         }
     }
 }
