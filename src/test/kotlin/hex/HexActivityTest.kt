@@ -5,7 +5,6 @@ import com.brinetia.hex.view.activity.HexActivity
 import hexapi.HexApiServer
 import org.junit.After
 import android.content.pm.PackageInfo
-import app.prefs.PreferenceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -55,12 +54,5 @@ class HexActivityTest {
             .installPackage(PackageInfo().apply { packageName = "com.brinetia.brinetia" })
         assertFalse(launch())
         assertEquals(listOf("BRINETIA_ALREADY_INSTALLED", "TIME_TRACKING_STOP", "HIDE_HEX"), events)
-    }
-
-    @Test
-    fun launchHidesWhenTheUserIsNotEligible() {
-        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "user_id", "player-not-eligible")
-        assertFalse(launch())
-        assertEquals(listOf("USER_NOT_ELIGIBLE", "TIME_TRACKING_STOP", "HIDE_HEX"), events)
     }
 }

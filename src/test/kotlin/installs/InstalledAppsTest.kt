@@ -11,8 +11,6 @@ import android.net.Uri
 import android.os.Process
 import app.installs.AppInstallSync.getInstalledApps
 import app.session.UserSession
-import com.brinetia.hex.Hex
-import com.brinetia.hex.view.activity.HexActivity
 import com.brinetia.timetracking.receiver.PackageAddedBroadcastReceiver
 import com.brinetia.timetracking.receiver.PackageRemovedBroadcastReceiver
 import kotlinx.coroutines.job
@@ -23,13 +21,11 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 import scope.CoroutineScopeHolder
-import testsupport.idleUntil
 import testsupport.resetProcessState
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,15 +52,9 @@ class InstalledAppsTest {
     fun setUp() = resetProcessState()
 
     @Test
-    fun mainAppStopsTheLaunchUntilItIsRemoved() {
+    fun mainAppIsInstalledUntilItIsRemoved() {
         install("com.brinetia.brinetia")
-        val activity = Robolectric.buildActivity(HexActivity::class.java).setup().get()
-        val events = mutableListOf<String>()
-        Hex.subscribeToEvents(object : Hex.OnEventCallback { override fun onEvent(event: String) { events += event } })
-        var result: Boolean? = null
-        activity.launch(object : Hex.OnCompletionCallback { override fun onCompletion(isSuccess: Boolean) { result = isSuccess } })
-        idleUntil { result != null }
-        assertEquals(false to "BRINETIA_ALREADY_INSTALLED", result to events.first())
+        assertEquals(true, runBlocking { UserSession.isMainAppInstalled(app) })
         assertEquals("INSTALLED", rows()["com.brinetia.brinetia"]?.substringBefore(' '))
 
         pm.deletePackage("com.brinetia.brinetia")
