@@ -1,15 +1,6 @@
 package converter
 
-import androidx.room.TypeConverter
-import com.google.gson.Gson
-
 /**
- * Stores a List<String> as JSON text, e.g. ["a","b"].
+ * Room type converter for List<String> columns; the DAO impls convert with StringListTypeToken.
  */
-class StringListConverter {
-    @TypeConverter
-    fun fromList(list: List<String>?): String? = Gson().toJson(list)
-
-    @TypeConverter
-    fun toList(json: String?): List<String>? = Gson().fromJson(json, StringListTypeToken().type)
-}
+class StringListConverter
