@@ -23,6 +23,7 @@ class TermsScreenTest : TermsScene() {
     @Test
     fun answeringYesTwiceAcceptsTheTermsAndShowsTheOverlay() = terms {
         onNodeWithText("Earn rewards in Hex Game").assertIsDisplayed()
+        onNodeWithText("Hex Game rewards by").assertIsDisplayed()
         onNodeWithText("+0").assertDoesNotExist()
         onNodeWithText("Yes").performClick()
         mainClock.advanceTimeByFrame()
@@ -71,9 +72,19 @@ class TermsScreenTest : TermsScene() {
     }
 
     @Test
-    fun disclaimerOutsideEuropeAcceptsItselfAfter60Seconds() {
+    fun disclaimerOutsideEuropeAcceptsOnTapOrItselfAfter60Seconds() {
         features("""{"age_disclaimer":{"is_enabled":true}}""")
         terms(User(country = "fr")) { onNodeWithText("Earn rewards in Hex Game").assertIsDisplayed() }
+        terms {
+            onNodeWithText("Earn rewards as you play").performClick()
+            await { completed }
+            assertEquals(listOf("LAUNCH_BANNER_DISCLAIMER_CLICK", "LAUNCH_BANNER_ACCEPT"), events.filter { it.startsWith("LAUNCH_BANNER") })
+            frames(1000)
+            onNodeWithText("+0").assertExists()
+        }
+        store("showed_terms", false)
+        events.clear()
+        completed = false
         terms {
             onNodeWithText("Earn rewards as you play").assertIsDisplayed()
             onNodeWithText("For players aged 18 and over.").assertIsDisplayed()
@@ -92,11 +103,11 @@ class TermsScreenTest : TermsScene() {
         val opened = {
             shadowOf(activity).nextStartedActivity?.let { "${it.action} ${it.dataString}" }
         }
-        terms { onNodeWithText("Privacy").performClick() }
+        terms { onNodeWithText("Privacy", useUnmergedTree = true).performClick() }
         assertEquals("${Intent.ACTION_VIEW} https://example.com/privacy", opened())
         features("""{"age_disclaimer":{"is_enabled":true}}""")
         terms {
-            onNodeWithText("See our Privacy Policy.").performClick()
+            onNodeWithText("See our Privacy Policy.", useUnmergedTree = true).performClick()
             assertEquals("${Intent.ACTION_VIEW} https://example.com/privacy", opened())
         }
     }

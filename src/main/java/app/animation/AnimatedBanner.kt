@@ -5,6 +5,7 @@ import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.keyframes
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
@@ -14,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * Shows content; while autoLaunch is on, shakes it sideways once every frameCount seconds.
  */
 @Composable
-fun AnimatedBanner(frameCount: Float, autoLaunch: Boolean, content: @Composable () -> Unit) {
+fun AnimatedBanner(frameCount: Float, autoLaunch: Boolean, content: @Composable BoxScope.() -> Unit) {
     val shift = if (autoLaunch) rememberInfiniteTransition().animateFloat(0f, 0f, infiniteRepeatable(keyframes {
         durationMillis = (frameCount * 1000).toInt()
         -8f at 60; 8f at 180; -6f at 300; 4f at 420; 0f at 500

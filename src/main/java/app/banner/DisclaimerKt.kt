@@ -64,8 +64,8 @@ internal fun AgeDisclaimerBanner(
         if (!yesNoButtons) {
             delay(AnimationConstants.duration(15))
             AnalyticsTracker(context).trackEvent(Event("LAUNCH_BANNER_SHAKE"))
-            // This turns on autoLaunch for AnimatedBanner. Nothing in this function sets it back
-            // to false, so it stays on for as long as this composition lives.
+            // This turns on autoLaunch for AnimatedBanner. The prompt's first Yes sets it back to
+            // false through BannerContent's DismissStateAction.
             yesButtonVisible.value = true
         } else {
             delay(AnimationConstants.duration(60))
@@ -85,15 +85,9 @@ internal fun AgeDisclaimerBanner(
             frameCount = 1.3f,
             autoLaunch = yesButtonVisible.value
         ) {
-            // The caller's modifier goes on the inner column, not on AnimatedVisibility, so it
+            // The caller's modifier goes on the banner's card, not on AnimatedVisibility, so it
             // moves with the fade and the banner animation.
-            Column(modifier.padding(horizontal = 16.dp)) {
-                if (yesNoButtons) {
-                    EarnDisclaimer()
-                } else {
-                    EarnPrompt(onResult = onClose, onDismiss = NoOpAction)
-                }
-            }
+            with(BannerContent(modifier, yesNoButtons, context, onClose, yesButtonVisible, 0)) { __Content() }
         }
     }
 }
