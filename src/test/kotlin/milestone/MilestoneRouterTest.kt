@@ -91,10 +91,11 @@ class MilestoneRouterTest {
             assertEquals(video, ExoPlayer.last?.mediaItem?.uri)
         }
         val both = "{'video_milestone':{'is_enabled':true,'params':{'video_milestone1':true,'video_milestone2':true," +
-                "'video_milestone1_url':'https://v.example/{ProgressType}.mp4'}},'progress_bar':{'is_enabled':true}}"
+                "'video_milestone1_url':'https://v.example/{ProgressType}.mp4','video_milestone2_url':'https://v.example/m2.mp4'}}," +
+                "'progress_bar':{'is_enabled':true}}"
         check(4, both, null, "Milestone reached", "Your reward is ready!")
         check(3, both, null, "How it works", "Swap units for rewards")
-        check(2, both, "https://cdn.example/videos/milestone-tier.mp4", "Keep going with", "Bonus units")
+        check(2, both, "https://v.example/m2.mp4", "Keep going with", "Bonus units")
         check(2, both.replace("'video_milestone2':true", "'video_milestone2':false"), null,
             "Keep going with", "Reach the next milestone for a bonus.", "Bonus units")
         check(1, both, "https://v.example/ProgressBar.mp4", "Welcome to rewards")

@@ -30,8 +30,7 @@ import com.brinetia.hex.model.models.User
 
 @Composable
 fun VideoMilestoneCard(user: User, onClick: () -> Unit = {}) {
-  // Every card uses the same video from UriString; only the user and click handler vary.
-  RewardDialog(MilestoneType.Milestone2Alternate, user, onClick, content = { SectionColumn(UriString) })
+  RewardDialog(MilestoneType.Milestone2Alternate, user, onClick, content = Milestone2Composables.content)
 }
 
 @Composable
@@ -123,6 +122,3 @@ fun TitleRow() {
     modifier = Modifier.padding(top = 2.dp, bottom = 8.dp),
   )
 }
-
-private const val UriString =
-  "https://cdn.example/videos/milestone-tier.mp4"
