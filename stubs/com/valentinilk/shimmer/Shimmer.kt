@@ -28,7 +28,7 @@ import kotlin.math.sin
 /** Only the element's own bounds are supported. */
 enum class ShimmerBounds { View }
 
-/** shaderColors are used as an alpha mask over the content. */
+/** shaderColors are used as an alpha mask over the content; colour stops are not supported. */
 data class ShimmerTheme(
     val animationSpec: InfiniteRepeatableSpec<Float>,
     val shaderColors: List<Color>,
@@ -64,7 +64,5 @@ fun Modifier.shimmer(customShimmer: Shimmer): Modifier =
         val mid = center + dir * (-reach + 2 * reach * customShimmer.progress.value)
         val start = mid - dir * (width / 2)
         val end = mid + dir * (width / 2)
-        val brush = theme.shaderColorStops?.let { Brush.linearGradient(*it.zip(theme.shaderColors).toTypedArray(), start = start, end = end) }
-            ?: Brush.linearGradient(theme.shaderColors, start, end)
-        drawRect(brush, blendMode = BlendMode.DstIn)
+        drawRect(Brush.linearGradient(theme.shaderColors, start, end), blendMode = BlendMode.DstIn)
     }

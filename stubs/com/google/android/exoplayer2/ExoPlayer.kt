@@ -23,8 +23,6 @@ class ExoPlayer private constructor() : Player {
         private set
     var volume = 1f
     var repeatMode = Player.REPEAT_MODE_OFF
-    var currentPosition = 0L
-        private set
     var released = false
         private set
     var playbackState = STATE_IDLE
@@ -44,17 +42,17 @@ class ExoPlayer private constructor() : Player {
     }
 
     fun addListener(listener: Player.Listener) { listeners += listener }
-    fun setMediaItem(item: MediaItem) { mediaItem = item; currentPosition = 0; playbackState = STATE_IDLE }
+    fun setMediaItem(item: MediaItem) { mediaItem = item; playbackState = STATE_IDLE }
     fun prepare() { if (playbackState == STATE_IDLE && mediaItem != null) playbackState = STATE_BUFFERING }
     fun play() { playWhenReady = true }
     fun pause() { playWhenReady = false }
-    fun seekTo(positionMs: Long) { currentPosition = positionMs; if (playbackState == STATE_ENDED) playbackState = STATE_READY }
+    fun seekTo(positionMs: Long) { if (playbackState == STATE_ENDED) playbackState = STATE_READY }
     fun release() { released = true; playbackState = STATE_IDLE; listeners.clear() }
 
     /** The media has loaded and can play. */
     fun signalReady() { playbackState = STATE_READY }
     /** Playback reached the end of the media; with REPEAT_MODE_ONE it starts over instead. */
-    fun signalEnded() { if (repeatMode == Player.REPEAT_MODE_ONE) currentPosition = 0 else playbackState = STATE_ENDED }
+    fun signalEnded() { if (repeatMode != Player.REPEAT_MODE_ONE) playbackState = STATE_ENDED }
     /** Playback failed: back to idle, and the listeners get the error. */
     fun signalError(error: PlaybackException = PlaybackException("Playback failed")) {
         playbackState = STATE_IDLE
