@@ -29,16 +29,20 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties.ProgressBarRangeInfo
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher.Companion.keyIsDefined
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.text.AnnotatedString
@@ -120,6 +124,7 @@ class ComposePiecesTest {
         assertEquals(0, onAllNodesWithText("Install").fetchSemanticsNodes().size)
         assertEquals(1, onAllNodes(keyIsDefined(ProgressBarRangeInfo)).fetchSemanticsNodes().size)
         install.performClick()
+        onNode(hasClickAction() and hasAnyDescendant(keyIsDefined(ProgressBarRangeInfo))).performSemanticsAction(SemanticsActions.OnClick)
         onNodeWithText("No").performClick()
         frames(2)
         work.complete(Unit)

@@ -5,6 +5,8 @@ import android.graphics.Typeface
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.brinetia.common.component.layout.constraintLayout.ShrinkableConstraintLayout
@@ -36,7 +38,12 @@ class ViewsTest {
         setOnClickListener { events += "click" }
         setOnLongClickListener { events += "long"; true }
         onCancelListener = { events += "cancel" }
-        FrameLayout(context).apply { addView(this@view, FrameLayout.LayoutParams(100, 100)); measure(0, 0); layout(0, 0, 100, 100) }
+        FrameLayout(context).apply { addView(this@view, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)); size(100) }
+    }
+
+    private fun FrameLayout.size(px: Int) {
+        measure(MeasureSpec.makeMeasureSpec(px, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(px, MeasureSpec.EXACTLY))
+        layout(0, 0, px, px)
     }
 
     private fun View.touch(action: Int, x: Float = 50f, waitMs: Long = 150) {
@@ -66,24 +73,25 @@ class ViewsTest {
         layout.touch(MotionEvent.ACTION_DOWN)
         assertEquals(-2.99f, layout.translationZ, 0.01f)
         layout.touch(MotionEvent.ACTION_UP)
-        assertEquals(listOf(100, 0.01f, "click"), listOf(layout.layoutParams.width, layout.translationZ, events.single()))
+        assertEquals(listOf(MATCH_PARENT, 0.01f, "click"), listOf(layout.layoutParams.width, layout.translationZ, events.single()))
     }
 
     @Test
     fun shrinkAndClickSequence() {
         val layout = shrinkable()
         val child = layout.getChildAt(0)
+        layout.onAnimationStartListener = { events += "start" }
         fun state() = listOf(layout.layoutParams.width, layout.alpha, child.visibility, events.toList())
 
         layout.touch(MotionEvent.ACTION_DOWN)
         assertEquals(listOf(97, 0.5f, View.INVISIBLE, emptyList<String>()), state())
         layout.touch(MotionEvent.ACTION_UP)
-        assertEquals(listOf(100, 1f, View.VISIBLE, listOf("click")), state())
+        assertEquals(listOf(MATCH_PARENT, 1f, View.VISIBLE, listOf("start", "click")), state())
 
         events.clear()
         layout.touch(MotionEvent.ACTION_DOWN, waitMs = 700)
         layout.touch(MotionEvent.ACTION_UP)
-        assertEquals(listOf(100, 1f, View.VISIBLE, listOf("long")), state())
+        assertEquals(listOf(MATCH_PARENT, 1f, View.VISIBLE, listOf("start", "long")), state())
 
         events.clear()
         layout.touch(MotionEvent.ACTION_DOWN)
@@ -93,6 +101,10 @@ class ViewsTest {
         layout.touch(MotionEvent.ACTION_UP)
         layout.touch(MotionEvent.ACTION_DOWN)
         layout.touch(MotionEvent.ACTION_CANCEL)
-        assertEquals(listOf(100, 1f, View.VISIBLE, listOf("cancel", "cancel")), state())
+        assertEquals(listOf(MATCH_PARENT, 1f, View.VISIBLE, listOf("cancel", "start", "cancel", "start")), state())
+
+        (layout.parent as FrameLayout).size(200)
+        layout.touch(MotionEvent.ACTION_DOWN)
+        assertEquals(194, layout.layoutParams.width)
     }
 }

@@ -93,7 +93,7 @@ class VideoPlayerTest {
         val player = show(autoPlay = false)
         tap()
         signal { player.signalReady() }
-        assertFalse(player.isPlaying)
+        assertTrue(!player.isPlaying && player.isLoading)
         tap()
         assertTrue(player.isPlaying && !playShown())
         tap()

@@ -75,7 +75,7 @@ object MilestoneComposables2 {
     ) {
         MilestoneHeader()
         AnimatedLoadingBox()
-        val lottieResource = rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.hex_milestone3))
+        val lottieResource = rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.hex_milestone2))
         LottieAnimation(
             composition = lottieResource.value,
             modifier = Modifier.height(200.dp),

@@ -3,6 +3,7 @@ package ui.lifecycle
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -24,13 +25,15 @@ fun OnLifecycleEvent(
 ) {
 
   val lifecycleOwner = LocalLifecycleOwner.current
-  // Keying on the owner re-registers the observer when the owner changes, and the old one is
-  // removed on dispose.
-  DisposableEffect(lifecycleOwner) {
+  // The observer always launches the latest callback passed in.
+  val currentCallback = rememberUpdatedState(callback)
+  // Keying on the owner and the event re-registers the observer when either changes, and the old
+  // one is removed on dispose.
+  DisposableEffect(lifecycleOwner, event) {
     val observer = LifecycleEventObserver { _, e ->
       if (e == event) {
         // Each matching event launches a new coroutine, so earlier callbacks are not cancelled.
-        scope.launch(dispatcher) { callback() }
+        scope.launch(dispatcher) { currentCallback.value() }
       }
     }
 

@@ -25,18 +25,18 @@ class ExoPlayer private constructor() : Player {
     var repeatMode = Player.REPEAT_MODE_OFF
     var released = false
         private set
+    // Loading starts with buffering and, as a stream loads ahead, goes on while ready; it stops when
+    // the player is idle or ended.
     var playbackState = STATE_IDLE
-        private set(value) { field = value; update() }
+        private set(value) { field = value; isLoading = value == STATE_BUFFERING || (value == STATE_READY && isLoading); update() }
     var playWhenReady = false
         set(value) { field = value; update() }
     var isLoading = false
-        private set
+        private set(value) { if (value != field) { field = value; listeners.toList().forEach { it.onIsLoadingChanged(value) } } }
     var isPlaying = false
         private set
 
     private fun update() {
-        val loading = playbackState == STATE_BUFFERING
-        if (loading != isLoading) { isLoading = loading; listeners.toList().forEach { it.onIsLoadingChanged(loading) } }
         val playing = playWhenReady && playbackState == STATE_READY
         if (playing != isPlaying) { isPlaying = playing; listeners.toList().forEach { it.onIsPlayingChanged(playing) } }
     }

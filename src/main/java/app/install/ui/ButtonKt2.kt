@@ -144,11 +144,12 @@ fun Button(
             }
             .semantics(mergeDescendants = true) {
                 role = Role.Button
-                // The accessibility click action skips the enabled and interactive checks that the
-                // tap path applies, so it launches onClick even when the button is disabled or not
-                // interactive.
+                // The accessibility click action applies the same enabled and interactive checks as
+                // the tap path.
                 onClick {
-                    scope.launch { onClick() }
+                    if (enabledFlow.value.enabled && enabledFlow.value.interactive) {
+                        scope.launch { onClick() }
+                    }
                     true
                 }
                 if (!enabled) {

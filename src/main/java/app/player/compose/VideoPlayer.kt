@@ -95,11 +95,12 @@ fun VideoPlayer(
     }
 
     // Returns the playing state that results from the request. When nothing changes, for example
-    // play requested while still loading, it returns the current state.
+    // play requested while still buffering, it returns the current state.
     val onPlayPause = { play: Boolean ->
-        // start only when loaded and not already playing, pause only when playing.
+        // start only when loaded and not already playing, pause only when playing. Loading ahead
+        // goes on after the player is ready, so it is the buffering state that holds a start back.
         when {
-            play && !isLoading.value && !isPlaying.value -> {
+            play && player.playbackState != Player.STATE_BUFFERING && !isPlaying.value -> {
                 // if the video was ended, play from the start.
                 if (player.playbackState == Player.STATE_ENDED) player.seekTo(0)
                 player.play()

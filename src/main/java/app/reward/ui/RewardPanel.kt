@@ -66,9 +66,12 @@ fun BoxScope.showRewardBanner(user: User, points: Int, onClick: () -> Unit) {
 
     // When points were earned, show the units badge for two seconds
     LaunchedEffect(user.units) {
-        // A zero or negative reward shows no badge and logs no events, though the effect still
-        // restarts whenever user.units changes.
-        if (points <= 0) return@LaunchedEffect
+        // A zero or negative reward shows no badge and logs no events, and hides a badge that a
+        // cancelled run left showing.
+        if (points <= 0) {
+            overlayState.visibleState.targetState = false
+            return@LaunchedEffect
+        }
 
         AnalyticsTracker(context).trackEvent(
             Event(
@@ -86,8 +89,8 @@ fun BoxScope.showRewardBanner(user: User, points: Int, onClick: () -> Unit) {
             )
         )
         // The hide is skipped if the effect is cancelled during the delay, because a new units
-        // value restarts it or the banner leaves composition, so the badge can stay visible until
-        // a later run sets it false.
+        // value restarts it or the banner leaves composition; the restarted run shows or hides the
+        // badge itself.
         overlayState.visibleState.targetState = false
     }
 

@@ -53,6 +53,8 @@ open class ShrinkableConstraintLayout : ConstraintLayout {
   private var imageCaptured = false
   private var originalWidth: Int = 0
   private var originalHeight: Int = 0
+  private var originalLayoutWidth: Int = 0
+  private var originalLayoutHeight: Int = 0
   private var originalLeftMargin: Int = 0
   private var originalRightMargin: Int = 0
   private var originalTopMargin: Int = 0
@@ -118,12 +120,14 @@ open class ShrinkableConstraintLayout : ConstraintLayout {
         movedOff = false
         released = false
 
-        // Captured once, on the first press, so later presses measure the base size rather than a
-        // view already shrunk by this class.
+        // Captured on a press that starts at full size, so a press during the grow-back measures
+        // the base size rather than a view already shrunk by this class.
         if (originalWidth == 0) {
           val lp = layoutParams
           originalWidth = measuredWidth
           originalHeight = measuredHeight
+          originalLayoutWidth = lp.width
+          originalLayoutHeight = lp.height
           if (lp is ViewGroup.MarginLayoutParams) {
             originalLeftMargin = lp.leftMargin
             originalRightMargin = lp.rightMargin
@@ -304,8 +308,9 @@ open class ShrinkableConstraintLayout : ConstraintLayout {
         val newScale = it.animatedValue as Float
         currentScale = newScale
         val lp = layoutParams
-        // Sizes come from originalWidth/originalHeight, captured on the first ACTION_DOWN only; if
-        // no down has happened they are 0 and the view is laid out at 0x0.
+        // Sizes come from originalWidth/originalHeight, captured on ACTION_DOWN; if no down has
+        // happened they are 0 and the view is laid out at 0x0. At full size the layout params get
+        // back their own width and height, and the next press measures the view again.
         val w = originalWidth
         val h = originalHeight
         val newW = (w * newScale).toInt()
@@ -313,8 +318,10 @@ open class ShrinkableConstraintLayout : ConstraintLayout {
         val dw = w - newW
         val dh = h - newH
 
-        lp.width = newW
-        lp.height = newH
+        val restored = progress == 1f && newScale == 1f
+        lp.width = if (restored) originalLayoutWidth else newW
+        lp.height = if (restored) originalLayoutHeight else newH
+        if (restored) originalWidth = 0
 
         if (lp is ViewGroup.MarginLayoutParams) {
           lp.leftMargin = originalLeftMargin + dw / 2
@@ -328,11 +335,6 @@ open class ShrinkableConstraintLayout : ConstraintLayout {
 
         layoutParams = lp
       }
-      if (animateSize)
-        scaleAnimator.start()
-
-      // The listener is added after start(); the callbacks still fire because start, end and
-      // cancel are reported later on the main thread.
       if (progress == 1f) {
         // Only the grow-back run (target 1) restores children, clears the snapshot and fires a
         // click, long click or onNoClickListener; the shrink run ends with none of these.
@@ -359,7 +361,7 @@ open class ShrinkableConstraintLayout : ConstraintLayout {
               }
               if (!neverRemoveImage) {
                 mImageView.setImageDrawable(null)
-                destroyDrawingCache()
+                (shrinkView ?: this@ShrinkableConstraintLayout).destroyDrawingCache()
               }
 
               when {
@@ -379,6 +381,9 @@ open class ShrinkableConstraintLayout : ConstraintLayout {
           }
         )
       }
+      // Started after the listener is added, since start() reports the start at once.
+      if (animateSize)
+        scaleAnimator.start()
 
       alphaAnimator.cancel()
       alphaAnimator = ValueAnimator.ofFloat(alphaProgress, progress)
