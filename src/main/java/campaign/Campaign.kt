@@ -4,9 +4,9 @@ import java.io.Serializable
 import json.JsonHelper
 import org.json.JSONObject
 
-class Campaign constructor(pid: String, campID: String, campTitle: String, campExplanation: String,
-                           type: String, mod: Double, start: Long, end: Long, sortValue: Float,
-                           flag: Boolean) : Serializable {
+class Campaign constructor(val pid: String, val campID: String, val campTitle: String, val campExplanation: String,
+                           val type: String, val mod: Double, val start: Long, val end: Long, val sortValue: Float,
+                           val flag: Boolean) : Serializable {
   /**
    * Missing string fields use the helper's default string, start and end default to 0, and
    * sortValue is read as a double then narrowed to float.

@@ -3,7 +3,7 @@ package feature
 import android.content.Context
 import app.prefs.PreferenceStore
 import com.google.gson.Gson
-import com.google.gson.stream.MalformedJsonException
+import com.google.gson.JsonSyntaxException
 import org.json.JSONObject
 import remoteconfig.RemoteFeature
 import remoteconfig.RemoteFeatures
@@ -59,7 +59,7 @@ internal object FeatureStore {
         if (serialized != null) try {
             val features: RemoteFeatures = Gson().fromJson(serialized, RemoteFeatures::class.java)
             return features
-        } catch (e: MalformedJsonException) {
+        } catch (e: JsonSyntaxException) {
         } catch (e: NullPointerException) {
         }
 

@@ -122,6 +122,8 @@ class HostTest {
             setContent { CompositionLocalProvider(LocalContext provides app) { ThemedContent { EarnPrompt({}, {}) } } }
             onNodeWithText("Earn rewards in Hex Game").assertExists()
         }
+        app.applicationInfo.apply { labelRes = 0; nonLocalizedLabel = "Plain Game" }
+        assertEquals("Plain Game", Hex.getHostAppName(app))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package pieces
 
+import campaign.Campaign
 import com.brinetia.common.model.models.game.Game
 import com.brinetia.common.model.models.user.BaseUser
 import json.JsonHelper
@@ -11,6 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import remoteconfig.RemoteFeatures
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class JsonModelsTest {
@@ -20,6 +24,8 @@ class JsonModelsTest {
         assertEquals(listOf("o1", true, listOf("a.png", "c.png")), listOf(game.offerId, game.discoverWeekly, game.imageLinks))
         val blank = Game()
         assertEquals(listOf("", false, emptyList<String>()), listOf(blank.offerId, blank.discoverWeekly, blank.imageLinks))
+        val campaign = Campaign(JSONObject("""{"pid":"p","title":"t","end":9}"""), true)
+        assertEquals(listOf("p", "t", 9L, true), listOf(campaign.pid, campaign.campTitle, campaign.end, campaign.flag))
 
         val features = RemoteFeatures(JSONObject(
             """{"video":{"is_enabled":true,"params":{"url":"u","on":true,"empty":""}},"bare":{"is_enabled":"true"},"junk":3}"""
@@ -29,6 +35,9 @@ class JsonModelsTest {
         assertTrue(video.enabled && video.getBooleanParam("on") && video.getBooleanParam("missing", true))
         assertEquals(listOf("u", "", ""), listOf("url", "empty", "missing").map(video::getStringParam))
         assertTrue(features.getValue("bare").enabled)
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(RemoteFeatures(JSONObject().put("video", JSONObject().put("is_enabled", true).put("params", JSONObject().put("url", "u"))))) }
+        val copy = ObjectInputStream(bytes.toByteArray().inputStream()).readObject() as RemoteFeatures
+        assertEquals("u", copy.features.getValue("video").getStringParam("url"))
         assertEquals(0, features.getValue("bare").params.length())
 
         val user = BaseUser(JSONObject("""{"uc":true}"""))

@@ -1,5 +1,6 @@
 package session
 
+import android.app.Application
 import app.prefs.PreferenceStore
 import app.result.Result
 import app.session.UserSession
@@ -49,6 +50,17 @@ class UserSessionTest {
         resetProcessState()
         assertTrue(FeatureStore.getFeature(app, "progress_bar").enabled)
         assertEquals(id, UserSession.logIn(app)!!.userId)
+    }
+
+    @Test
+    fun unreadableStoredDataFallsBackToDefaults() {
+        val file = File(app.filesDir, "datastore/${Application.getProcessName()}.preferences_pb")
+        file.parentFile.mkdirs()
+        file.writeText("not a preferences file")
+        assertNull(PreferenceStore.getString(app, "user_id"))
+        file.delete()
+        PreferenceStore.putString(app, "feature_key_v2", "{oops")
+        assertFalse(FeatureStore.getFeature(app, "progress_bar").enabled)
     }
 
     @Test

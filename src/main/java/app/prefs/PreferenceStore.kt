@@ -44,8 +44,8 @@ object PreferenceStore {
     // PreferenceStore Geterを非同期で設定
     suspend fun <T> readSuspend(context: Context, preferenceKey: Preferences.Key<T>, defaultValue: T): T {
         return withContext(Dispatchers.IO) {
-            val preferences = context.dataStore.data.first()
             try {
+                val preferences = context.dataStore.data.first()
                 preferences[preferenceKey] ?: defaultValue
             } catch (e: IOException) {
                 context.validateName("DATA_STORE_ERROR_RUNTIME", Bundle().apply { putString("message", e.message) })

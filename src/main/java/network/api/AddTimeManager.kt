@@ -25,7 +25,8 @@ object AddTimeManager : ValueCallback<HexService> {
 
 
     /**
-     * Every failure, network or not, is turned into a Result by mapError rather than thrown.
+     * Every failure, network or not, is turned into a Result by mapError rather than thrown; a
+     * cancellation is thrown on to the caller.
      */
     suspend fun login(context: Context): Result<LoginResponse> = try {
         val api = helper.awaitResult(context)
@@ -65,6 +66,7 @@ object AddTimeManager : ValueCallback<HexService> {
     }
 
     fun mapError(throwable: Throwable, context: Context): Result<Nothing> { return when (throwable) {
+        is kotlinx.coroutines.CancellationException -> throw throwable
         is java.io.IOException -> {
             val error = ErrorCodes.networkError
             val (domain, message, code) = Triple(

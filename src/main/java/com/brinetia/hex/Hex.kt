@@ -23,11 +23,10 @@ object Hex {
     internal var onEventCallback: OnEventCallback? = null
 
     /**
-     * Throws Resources.NotFoundException if the app sets its label as a literal rather than a
-     * string resource, leaving labelRes at 0.
+     * The app's label, whether it is set as a string resource or as a literal.
      */
     internal fun getHostAppName(context: Context): String {
-        return context.getString(context.applicationInfo.labelRes)
+        return context.applicationInfo.loadLabel(context.packageManager).toString()
     }
 
     fun setOverlaySide(context: Context, side: String) {
