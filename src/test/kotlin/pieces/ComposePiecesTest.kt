@@ -55,7 +55,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.animation.animateDelayedVisibility
 import app.animation.animateOffsetBetweenLayouts
-import app.compose2.rememberPeriodicToggle
+import app.compose.rememberPeriodicToggle
 import app.counter.AnimatedCounter
 import app.counter.AnimatedCounterSlot
 import app.install.ui.InstallButton

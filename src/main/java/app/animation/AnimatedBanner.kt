@@ -12,12 +12,12 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
 
 /**
- * Shows content; while autoLaunch is on, shakes it sideways once every frameCount seconds.
+ * Shows content; while shaking is on, shakes it sideways once every periodSeconds seconds.
  */
 @Composable
-fun AnimatedBanner(frameCount: Float, autoLaunch: Boolean, content: @Composable BoxScope.() -> Unit) {
-    val shift = if (autoLaunch) rememberInfiniteTransition().animateFloat(0f, 0f, infiniteRepeatable(keyframes {
-        durationMillis = (frameCount * 1000).toInt()
+fun AnimatedBanner(periodSeconds: Float, shaking: Boolean, content: @Composable BoxScope.() -> Unit) {
+    val shift = if (shaking) rememberInfiniteTransition().animateFloat(0f, 0f, infiniteRepeatable(keyframes {
+        durationMillis = (periodSeconds * 1000).toInt()
         -8f at 60; 8f at 180; -6f at 300; 4f at 420; 0f at 500
     })).value else 0f
     Box(Modifier.graphicsLayer { translationX = shift.dp.toPx() }) { content() }

@@ -46,13 +46,13 @@ fun animateOffsetBetweenLayouts(
     if (from == null || to == null) return
     
     // Initialize the start offset (remembered across recompositions)
-    val start = remember { Offset(0f, 0f) }
+    val start = remember { Offset.Zero }
     
     // Calculate the position difference between from and to layouts
     val position = to.positionInRoot() - from.positionInRoot()
     
     // Determine the control point of the curve, either provided or calculated from the layout positions
-    val end = offset ?: Offset(start.x, position.y)
+    val controlPoint = offset ?: Offset(start.x, position.y)
 
     // State to track animation progress (0 to 1)
     var fraction by remember { mutableStateOf(0f) }
@@ -73,10 +73,10 @@ fun animateOffsetBetweenLayouts(
     }
 
     // Calculate the x and y offsets using a custom Bezier curve formula
-    val curveA = quadraticBezier(progress.value, start.x, end.x, position.x)
+    val offsetX = quadraticBezier(progress.value, start.x, controlPoint.x, position.x)
     // With start at zero and t = 0.5, p1 = 40 and p2 = 100, this gives 0.25*0 + 0.5*40 + 0.25*100
     // = 45.
-    val curveB = quadraticBezier(progress.value, start.y, end.y, position.y)
+    val offsetY = quadraticBezier(progress.value, start.y, controlPoint.y, position.y)
 
     // Convert the calculated offsets to Dp and pass them to the content composable
     with(LocalDensity.current) {
@@ -86,9 +86,9 @@ fun animateOffsetBetweenLayouts(
         content(
             Modifier
                 .offset(
-                    x = curveA.toDp(), y = curveB.toDp()
+                    x = offsetX.toDp(), y = offsetY.toDp()
                 ),
-            curveA / position.x
+            offsetX / position.x
         )
     }
 }

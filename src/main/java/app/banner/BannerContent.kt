@@ -32,14 +32,13 @@ import com.brinetia.hex.R
 
 class BannerContent(
     private val modifier: Modifier,
-    private val dismissed: Boolean,
+    private val showDisclaimer: Boolean,
     private val context: Context,
     private val onDisclaimerResult: (Boolean) -> Unit,
-    private val visibleState: MutableState<Boolean>,
-    private val changedFlags: Int
+    private val shakingState: MutableState<Boolean>
 ) {
     @Composable
-    fun BoxScope.__Content() {
+    fun BoxScope.Content() {
         val cornerRadius = RoundedCornerShape(12.dp)
 
         // Shadow comes before clip so the shadow is drawn outside the rounded corners, which clip
@@ -51,7 +50,7 @@ class BannerContent(
             .clip(cornerRadius)
             .background(MaterialTheme.colors.background)
             .clickable(
-                enabled = dismissed,
+                enabled = showDisclaimer,
                 onClick = DisclaimerClickAction(
                     context,
                     onDisclaimerResult
@@ -102,14 +101,14 @@ class BannerContent(
                     )
                 }
 
-                // Dismissed shows the disclaimer; otherwise the prompt is shown with an action
-                // that sets the visible state to false.
-                if (dismissed) {
+                // showDisclaimer shows the disclaimer; otherwise the prompt is shown with an action
+                // that sets the shaking state to false.
+                if (showDisclaimer) {
                     EarnDisclaimer()
                 } else {
                     EarnPrompt(
                         onDisclaimerResult,
-                        remember(visibleState) { DismissStateAction(visibleState) }
+                        remember(shakingState) { StopShakeAction(shakingState) }
                     )
                 }
             }

@@ -4,5 +4,5 @@ package app.banner
  * A single shared no-op Boolean handler that ignores its argument.
  */
 object BooleanLambda : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {}
+    override fun invoke(value: Boolean) {}
 }

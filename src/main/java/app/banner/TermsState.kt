@@ -10,16 +10,16 @@ class TermsState(val context: Context, initialUser: User) {
     val user = mutableStateOf(initialUser)
     val baseline = mutableStateOf(initialUser.units)
     val pointsEarned = mutableStateOf(0)
-    val targetPoints = mutableStateOf(initialUser.milestoneIndex)
+    val milestoneIndex = mutableStateOf(initialUser.milestoneIndex)
     /**
      * Read once at construction; later changes come only through saveTerms.
      */
     val showedTerms = mutableStateOf(PreferenceStore.getBoolean(context, "showed_terms"))
     val acceptedTerms = mutableStateOf(PreferenceStore.getBoolean(context, "accepted_terms"))
-    val submitting = mutableStateOf(false)
+    val milestoneVisible = mutableStateOf(false)
 
     fun isAccepted(): Boolean = acceptedTerms.value
-    fun setSubmitting(value: Boolean) { submitting.value = value }
+    fun setMilestoneVisible(value: Boolean) { milestoneVisible.value = value }
 
     /**
      * Memory state changes first so the screen updates before the writes finish.

@@ -6,5 +6,5 @@ object HexSingletons {
     /**
      * Empty content that replaces the overlay when it is hidden.
      */
-    val composableLambda: @Composable () -> Unit = {}
+    val emptyContent: @Composable () -> Unit = {}
 }

@@ -11,6 +11,7 @@ import androidx.compose.animation.with
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.TweenSpec
 import androidx.compose.animation.core.animateIntAsState
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.text.InlineTextContent
@@ -81,40 +82,40 @@ fun AnimatedCounterSlot(
 
     LaunchedEffect(value) {
         val diff = value - lastValue.value
-        val operation = sign(diff.toDouble()).toInt()
-        val durationInSeconds = abs(diff)
+        val direction = sign(diff.toDouble()).toInt()
+        val absDiff = abs(diff)
         // An unchanged value, or a spec shorter than one duration unit, skips the animation
         // entirely.
-        if (durationInSeconds == 0 || spec.durationMillis < AnimationConstants.duration(1)) return@LaunchedEffect
-        val divideMultiplier = TimeUnit.MILLISECONDS.toSeconds(spec.durationMillis.toLong()).toInt()
+        if (absDiff == 0 || spec.durationMillis < AnimationConstants.duration(1)) return@LaunchedEffect
+        val durationSeconds = TimeUnit.MILLISECONDS.toSeconds(spec.durationMillis.toLong()).toInt()
         // Roughly the change per second; e.g. a diff of 1234 over 2000 ms gives 1234 / 2 = 617.
-        val divider = (durationInSeconds / divideMultiplier)
-        if (divider > 10) {
+        val changePerSecond = (absDiff / durationSeconds)
+        if (changePerSecond > 10) {
             // Large changes are shown in steps of `multiplier`, the remainder in shrinking steps
-            val multiplier = (floor((divider / 10) / 5.0) * 5).toInt().coerceAtLeast(5).coerceAtMost(50)
+            val multiplier = (floor((changePerSecond / 10) / 5.0) * 5).toInt().coerceAtLeast(5).coerceAtMost(50)
             // This is a key, not a count: the current key plus the number of full steps, e.g. 1234
             // / 50 = 24.
-            val transitions = (floor(abs(diff).toDouble() / multiplier)).toInt() + animatedValue.value
+            val lastFullStepKey = (floor(abs(diff).toDouble() / multiplier)).toInt() + animatedValue.value
             var keyOfNext = animatedValue.value
             val updatedMap = valueMap.value.toMutableMap().apply {
                 // The current key keeps showing the old value so the first step starts from what
                 // is on screen.
                 put(keyOfNext, lastValue.value)
-                for (i in (keyOfNext + 1)..transitions) {
-                    put(i, (get(i - 1) ?: 0) + (multiplier * operation))
+                for (i in (keyOfNext + 1)..lastFullStepKey) {
+                    put(i, (get(i - 1) ?: 0) + (multiplier * direction))
                 }
-                keyOfNext = transitions
+                keyOfNext = lastFullStepKey
             }
             // The leftover change, e.g. 1234 % 50 = 34, is covered by the steps 25, 5, 1, 1, 1, 1.
-            var difference = durationInSeconds % multiplier
+            var difference = absDiff % multiplier
             while (difference > 0) {
-                val nextDifference = computeStep(difference, value = multiplier)
+                val stepSize = computeStep(difference, value = multiplier)
                 keyOfNext += 1
                 updatedMap.put(
                     keyOfNext,
-                    (updatedMap.get(keyOfNext - 1) ?: 0) + (nextDifference * operation)
+                    (updatedMap.get(keyOfNext - 1) ?: 0) + (stepSize * direction)
                 )
-                difference -= nextDifference
+                difference -= stepSize
             }
             // The animation runs to the last key, whose mapped value equals the new value.
             animationTarget.value = keyOfNext
@@ -122,8 +123,8 @@ fun AnimatedCounterSlot(
         } else {
             // Small changes step by one from the key on screen, each key mapped to the number it shows.
             val start = animatedValue.value
-            valueMap.value = valueMap.value + (0..durationInSeconds).associate { start + it to lastValue.value + it * operation }
-            animationTarget.value = start + durationInSeconds
+            valueMap.value = valueMap.value + (0..absDiff).associate { start + it to lastValue.value + it * direction }
+            animationTarget.value = start + absDiff
         }
         lastValue.value = value
     }
@@ -135,24 +136,24 @@ fun AnimatedCounterSlot(
                 if ((valueMap.value[targetState] ?: 0) > (valueMap.value[initialState] ?: 0)) {
                     (
                             slideInVertically(initialOffsetY = { it }) + fadeIn(
-                                animationSpec = spring(stiffness = 200f)
+                                animationSpec = spring(stiffness = Spring.StiffnessLow)
                             )
                             ) with
                             (
                                     slideOutVertically(targetOffsetY = { -it }) + fadeOut(
-                                        animationSpec = spring(stiffness = 200f)
+                                        animationSpec = spring(stiffness = Spring.StiffnessLow)
                                     )
                                     )
                 } else {
                     (
                             slideInVertically(initialOffsetY = { -it }) + fadeIn(
-                                animationSpec = spring(stiffness = 200f)
+                                animationSpec = spring(stiffness = Spring.StiffnessLow)
                             )
                             ) with
                             (
                                     slideOutVertically(
                                         targetOffsetY = { it }
-                                    ) + fadeOut(animationSpec = spring(stiffness = 200f))
+                                    ) + fadeOut(animationSpec = spring(stiffness = Spring.StiffnessLow))
                                     )
                 }).using(SizeTransform(clip = false)
             )

@@ -9,9 +9,9 @@ import androidx.compose.ui.unit.Dp
  * Carries the box scope and layout values so BottomProgressSection can be passed where a
  * composable content object is expected.
  */
-class BoxContentLambda(private val scope: BoxScope, private val width: Dp, private val height: Dp, private val count: Int, private val seed: Color) {
+class BoxContentLambda(private val scope: BoxScope, private val offset: Dp, private val maxHeight: Dp, private val corners: Int, private val color: Color) {
     @Composable
     operator fun invoke() {
-        scope.BottomProgressSection(width, height, count, seed)
+        scope.BottomProgressSection(offset, maxHeight, corners, color)
     }
 }

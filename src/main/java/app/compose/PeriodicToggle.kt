@@ -1,4 +1,4 @@
-package app.compose2
+package app.compose
 
 import android.os.Handler
 import android.os.Looper
@@ -10,24 +10,23 @@ import androidx.compose.runtime.remember
 
 @Composable
 fun rememberPeriodicToggle(trueDelay: Long, falseDelay: Long = trueDelay, initial: Boolean = true): Boolean {
-    val stateRemember = remember {
+    val state = remember {
         mutableStateOf(initial)
     }
 
-    DisposableEffect(key1 = stateRemember.readState()) {
+    DisposableEffect(key1 = state.readState()) {
         val handler = Handler(Looper.getMainLooper())
-        val callback = { stateRemember.value = !stateRemember.value }
-        val runnable = Runnable { callback() }
+        val runnable = Runnable { state.value = !state.value }
         handler.postDelayed(
             runnable,
-            if (stateRemember.value) trueDelay else falseDelay
+            if (state.value) trueDelay else falseDelay
         )
         onDispose {
             handler.removeCallbacks(runnable)
         }
     }
 
-    return stateRemember.value
+    return state.value
 }
 
 fun MutableState<Boolean>.readState(): Boolean = value

@@ -15,11 +15,11 @@ import analytics.AnalyticsTracker
 import analytics.Event
 import feature.FeatureStore
 import app.milestone.Milestone
-import app.milestone.MilestoneComposables2.MilestoneScreen as Milestone2Screen
+import app.milestone.Milestone2Composables.MilestoneScreen as Milestone2Screen
 import app.milestone.Milestone4Screen
 import app.milestone.MilestoneAlternateScreen
 import app.milestone.MilestoneCard
-import app.milestone.MilestoneScreen
+import app.milestone.Milestone3Screen
 import app.milestone.VideoMilestoneCard
 import app.reward.ui.showOverlay
 import com.brinetia.hex.model.models.User
@@ -41,11 +41,11 @@ fun TermsScreen(user: User, onTermsComplete: () -> Unit) {
         if (earned > 0) {
             state.pointsEarned.value = earned
         }
-        // targetPoints starts at the initial milestoneIndex, so only a later change opens the
+        // milestoneIndex starts at the initial milestoneIndex, so only a later change opens the
         // milestone view.
-        if (user.milestoneIndex != state.targetPoints.value) {
-            state.targetPoints.value = user.milestoneIndex
-            state.setSubmitting(true)
+        if (user.milestoneIndex != state.milestoneIndex.value) {
+            state.milestoneIndex.value = user.milestoneIndex
+            state.setMilestoneVisible(true)
         }
         // Stored after the comparisons so they see the previous baseline and milestone.
         state.user.value = user
@@ -73,17 +73,17 @@ fun TermsScreen(user: User, onTermsComplete: () -> Unit) {
         if (state.isAccepted()) {
             showOverlay(
                 user = state.user.value,
-                milestone = state.pointsEarned.value,
+                points = state.pointsEarned.value,
                 onClick = {
                     AnalyticsTracker(context).trackEvent(Event("PROGRESS_METER_CLICK"))
-                    state.setSubmitting(true)
+                    state.setMilestoneVisible(true)
                 }
             )
         }
 
-        if (state.submitting.value && state.isAccepted()) {
-            // onComplete clears submitting, which removes this view on the next recomposition.
-            MilestoneRouter(user = state.user.value, onComplete = { state.setSubmitting(false) })
+        if (state.milestoneVisible.value && state.isAccepted()) {
+            // onComplete clears milestoneVisible, which removes this view on the next recomposition.
+            MilestoneRouter(user = state.user.value, onComplete = { state.setMilestoneVisible(false) })
         }
     }
 }
@@ -106,7 +106,7 @@ fun MilestoneRouter(user: User, onComplete: () -> Unit = NoOpAction) {
         // Branch order matters: Milestone4 and Milestone3 ignore the flags, Milestone2 checks its
         // own flag first, and every other index falls to the milestone1 flag or the default card.
         user.milestoneIndex == Milestone.Milestone4.ordinal -> Milestone4Screen(user, onComplete)
-        user.milestoneIndex == Milestone.Milestone3.ordinal -> MilestoneScreen(user, onComplete)
+        user.milestoneIndex == Milestone.Milestone3.ordinal -> Milestone3Screen(user, onComplete)
         user.milestoneIndex == Milestone.Milestone2.ordinal && useVideoMilestone2 -> VideoMilestoneCard(user, onComplete)
         user.milestoneIndex == Milestone.Milestone2.ordinal -> Milestone2Screen(user, onComplete)
         useVideoMilestone1 -> MilestoneAlternateScreen(user, onComplete)

@@ -104,11 +104,11 @@ fun Button(
     content: (@Composable RowScope.() -> Unit)? = null
 ) {
     val contentColor = colors.contentColor(enabled)
-    val enabledFlow = remember { mutableStateOf(ButtonState(enabled, interactive)) }
-    // Keys on both flags so enabledFlow follows parameter changes; until the effect runs after a
+    val buttonState = remember { mutableStateOf(ButtonState(enabled, interactive)) }
+    // Keys on both flags so buttonState follows parameter changes; until the effect runs after a
     // change, the gesture handlers still see the previous values.
     LaunchedEffect(enabled, interactive) {
-        enabledFlow.value = ButtonState(enabled, interactive)
+        buttonState.value = ButtonState(enabled, interactive)
     }
     val backgroundColor = colors.backgroundColor(enabled).value
     Surface(
@@ -121,10 +121,10 @@ fun Button(
         extraModifier = Modifier
             .pointerInput(Unit) {
                 // The pointerInput key is Unit, so this block is never restarted; it reads
-                // enabled/interactive through enabledFlow state so it sees current values instead
+                // enabled/interactive through buttonState state so it sees current values instead
                 // of the ones captured at first composition.
                 detectTapGestures(onPress = {
-                    if (enabledFlow.value.enabled && enabledFlow.value.interactive) {
+                    if (buttonState.value.enabled && buttonState.value.interactive) {
                         onPress?.invoke()
                         // Suspends until the pointer lifts or the gesture is cancelled; onRelease
                         // runs in both cases, so it pairs with every onPress call.
@@ -132,7 +132,7 @@ fun Button(
                         onRelease?.invoke()
                     }
                 }, onTap = {
-                    if (enabledFlow.value.enabled && enabledFlow.value.interactive) {
+                    if (buttonState.value.enabled && buttonState.value.interactive) {
                         // onClick is a suspend function, so it runs in the supplied scope; a tap
                         // never waits for it, and rapid taps can start overlapping calls.
                         scope.launch {
@@ -147,7 +147,7 @@ fun Button(
                 // The accessibility click action applies the same enabled and interactive checks as
                 // the tap path.
                 onClick {
-                    if (enabledFlow.value.enabled && enabledFlow.value.interactive) {
+                    if (buttonState.value.enabled && buttonState.value.interactive) {
                         scope.launch { onClick() }
                     }
                     true

@@ -53,20 +53,20 @@ internal fun AgeDisclaimerBanner(
     val context = LocalContext.current
     // When true, the banner shows the disclaimer without buttons and closes itself after a delay.
     // When false, it shows the prompt with Yes and No.
-    val yesNoButtons = FeatureStore.getFeature(context, "age_disclaimer").enabled && !dismissed
-    val yesButtonVisible = remember { mutableStateOf(false) }
+    val showDisclaimer = FeatureStore.getFeature(context, "age_disclaimer").enabled && !dismissed
+    val shaking = remember { mutableStateOf(false) }
 
     // Keyed only on visible, so the pending delay is cancelled whenever visible changes, and a new
-    // run starts. yesNoButtons is read when the run starts; a later change to dismissed or the
+    // run starts. showDisclaimer is read when the run starts; a later change to dismissed or the
     // feature flag does not restart it.
     LaunchedEffect(visible) {
         if (!visible) { return@LaunchedEffect }
-        if (!yesNoButtons) {
+        if (!showDisclaimer) {
             delay(AnimationConstants.duration(15))
             AnalyticsTracker(context).trackEvent(Event("LAUNCH_BANNER_SHAKE"))
-            // This turns on autoLaunch for AnimatedBanner. The prompt's first Yes sets it back to
-            // false through BannerContent's DismissStateAction.
-            yesButtonVisible.value = true
+            // This turns on the shake of AnimatedBanner. The prompt's first Yes sets it back to
+            // false through BannerContent's StopShakeAction.
+            shaking.value = true
         } else {
             delay(AnimationConstants.duration(60))
             AnalyticsTracker(context).trackEvent(Event("LAUNCH_BANNER_AUTO_DISMISS"))
@@ -82,12 +82,12 @@ internal fun AgeDisclaimerBanner(
         exit = fadeOut(animationSpec = tween(500))
     ) {
         AnimatedBanner(
-            frameCount = 1.3f,
-            autoLaunch = yesButtonVisible.value
+            periodSeconds = 1.3f,
+            shaking = shaking.value
         ) {
             // The caller's modifier goes on the banner's card, not on AnimatedVisibility, so it
             // moves with the fade and the banner animation.
-            with(BannerContent(modifier, yesNoButtons, context, onClose, yesButtonVisible, 0)) { __Content() }
+            with(BannerContent(modifier, showDisclaimer, context, onClose, shaking)) { Content() }
         }
     }
 }

@@ -49,9 +49,9 @@ import app.log.NullChecks.isNull
 fun InstallButton(
     modifier: Modifier = Modifier,
     text: AnnotatedString = AnnotatedString(""),
-    maxLines: Int = 20,
-    progressWidth: Dp = 6.dp,
-    progressHeight: Dp = 1.5.dp,
+    cornerPercent: Int = 20,
+    depth: Dp = 6.dp,
+    depthStep: Dp = 1.5.dp,
     colorList: List<Color> = listOf(),
     corner: Float = 0F,
     colors: ButtonColors = ButtonDefaults.buttonColors(
@@ -69,7 +69,7 @@ fun InstallButton(
     showShimmer: Boolean = true,
     fillColor: Color = Color.White,
     initialLoading: Boolean? = null,
-    showBorder: Boolean = false,
+    fitContentWidth: Boolean = false,
     content: @Composable RowScope.() -> Unit = {
         TextComposables.LabelText(
             text = text,
@@ -85,51 +85,50 @@ fun InstallButton(
     // Toggles isLoading only when the caller left initialLoading null. Otherwise the spinner is
     // controlled by the caller through initialLoading alone, and the click never changes it.
     val wrappedOnClick: suspend () -> Unit = {
-        initialLoading.let { if (isNull(it)) isLoading = true }
+        if (isNull(initialLoading)) isLoading = true
         onClick()
-        initialLoading.let { if (isNull(it)) isLoading = false }
+        if (isNull(initialLoading)) isLoading = false
     }
     // Re-syncs whenever the caller changes initialLoading. A null value maps to false here, so
     // switching back to null clears the spinner.
     LaunchedEffect(initialLoading) {
         isLoading = initialLoading == true
     }
-    // Starts at progressWidth, which is the fully raised position. Zero means the top layer has
+    // Starts at depth, which is the fully raised position. Zero means the top layer has
     // sunk flush onto the lower one.
-    var boxSizeDp by remember { mutableStateOf(progressWidth) }
-    var internalLoading: Boolean by remember { mutableStateOf(false) }
-    // Steps the offset toward zero while pressed and back up to progressWidth once released
-    LaunchedEffect(boxSizeDp, internalLoading) {
-        val currentSize = boxSizeDp.value
-        val shouldContinueLoading = internalLoading
-        val newSize = when {
-            shouldContinueLoading && currentSize > 0 -> (currentSize - progressHeight.value).coerceAtLeast(0f)
-            !shouldContinueLoading && currentSize < progressWidth.value -> (currentSize + progressHeight.value)
-                .coerceAtMost(progressWidth.value)
+    var liftOffset by remember { mutableStateOf(depth) }
+    var pressed: Boolean by remember { mutableStateOf(false) }
+    // Steps the offset toward zero while pressed and back up to depth once released
+    LaunchedEffect(liftOffset, pressed) {
+        val currentOffset = liftOffset.value
+        val isPressed = pressed
+        val newOffset = when {
+            isPressed && currentOffset > 0 -> (currentOffset - depthStep.value).coerceAtLeast(0f)
+            !isPressed && currentOffset < depth.value -> (currentOffset + depthStep.value)
+                .coerceAtMost(depth.value)
 
-            else -> currentSize
+            else -> currentOffset
         }
-        boxSizeDp = newSize.dp
+        liftOffset = newOffset.dp
     }
     Box(
         modifier = modifier,
         contentAlignment = Alignment.TopStart
     ) {
         BoxWithConstraints {
-            val maxHeight = this.maxHeight
-            // Keeps progressWidth of room below the button layers so the top layer has space to be
-            // lifted. For example, a 50dp box with a 6dp progressWidth gives 44dp layers.
-            val calculatedHeight = maxHeight - progressWidth
+            // Keeps depth of room below the button layers so the top layer has space to be
+            // lifted. For example, a 50dp box with a 6dp depth gives 44dp layers.
+            val calculatedHeight = maxHeight - depth
 
-            val shapeBox = RoundedCornerShape(
-                topStartPercent = calculateCornerPercent(boxSizeDp.value, calculatedHeight.value, maxLines),
-                topEndPercent = calculateCornerPercent(boxSizeDp.value, calculatedHeight.value, maxLines),
-                bottomEndPercent = maxLines,
-                bottomStartPercent = maxLines
+            val lowerShape = RoundedCornerShape(
+                topStartPercent = calculateCornerPercent(liftOffset.value, calculatedHeight.value, cornerPercent),
+                topEndPercent = calculateCornerPercent(liftOffset.value, calculatedHeight.value, cornerPercent),
+                bottomEndPercent = cornerPercent,
+                bottomStartPercent = cornerPercent
             )
-            // With showBorder the width follows the content's intrinsic maximum instead of filling
+            // With fitContentWidth the width follows the content's intrinsic maximum instead of filling
             // the available width.
-            val boxWidth = if (showBorder) {
+            val boxWidth = if (fitContentWidth) {
                 Modifier
                     .height(maxHeight)
                     .width(IntrinsicSize.Max)
@@ -144,17 +143,17 @@ fun InstallButton(
                 RoundedProgressSurface(
                     modifier = Modifier.align(Alignment.BottomCenter),
                     height = calculatedHeight,
-                    corners = maxLines,
+                    corners = cornerPercent,
                     color = fillColor
                 )
                 // Both buttons share the same press, release and click handlers. A press on either
-                // one drives internalLoading and runs the same wrappedOnClick.
+                // one drives pressed and runs the same wrappedOnClick.
                 Button(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(calculatedHeight)
                         .align(Alignment.BottomCenter)
-                        .clip(shapeBox)
+                        .clip(lowerShape)
                         .applyShimmer(showShimmer && enabled)
                         .gradientBackground(
                             colorList.map {
@@ -165,12 +164,12 @@ fun InstallButton(
                             corner,
                             enabled
                         ),
-                    shape = shapeBox,
+                    shape = lowerShape,
                     colors = secondaryColors,
                     enabled = enabled,
                     interactive = !isLoading,
-                    onPress = { internalLoading = true },
-                    onRelease = { internalLoading = false },
+                    onPress = { pressed = true },
+                    onRelease = { pressed = false },
                     scope = scope,
                     onClick = wrappedOnClick
                 )
@@ -179,9 +178,9 @@ fun InstallButton(
                 // the lower button, it covers that button except for the gap left below the top
                 // layer.
                 BottomProgressSection(
-                    offset = boxSizeDp,
+                    offset = liftOffset,
                     maxHeight = calculatedHeight,
-                    corners = maxLines,
+                    corners = cornerPercent,
                     color = fillColor
                 )
                 Column(
@@ -190,20 +189,20 @@ fun InstallButton(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
-                    val shapeLoading = RoundedCornerShape(maxLines)
+                    val topShape = RoundedCornerShape(cornerPercent)
                     Button(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(calculatedHeight)
-                            .clip(shapeLoading)
+                            .clip(topShape)
                             .applyShimmer(showShimmer && enabled)
                             .gradientBackground(colorList, corner, enabled),
-                        shape = shapeLoading,
+                        shape = topShape,
                         colors = colors,
                         enabled = enabled,
                         interactive = !isLoading,
-                        onPress = { internalLoading = true },
-                        onRelease = { internalLoading = false },
+                        onPress = { pressed = true },
+                        onRelease = { pressed = false },
                         scope = scope,
                         onClick = wrappedOnClick,
                         contentPadding = paddingValues,
@@ -222,7 +221,7 @@ fun InstallButton(
                     // Lifts the top button by the current offset, revealing the darker layer and
                     // the fill strip beneath. When pressed the offset reaches 0 and the button
                     // sits directly over them.
-                    Spacer(Modifier.height(boxSizeDp))
+                    Spacer(Modifier.height(liftOffset))
                 }
             }
         }
