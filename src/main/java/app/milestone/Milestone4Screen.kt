@@ -29,12 +29,12 @@ fun Milestone4Screen(
     onDismiss: () -> Unit = {}
 ) {
     // MilestoneType.Milestone4 selects this milestone; the column layout comes from
-    // milestoneAltColumnContent rather than MilestonePanel.
+    // milestone4ColumnContent, which renders MilestonePanel.
     RewardDialog(
         type = MilestoneType.Milestone4,
         user = user,
         onDismiss = onDismiss,
-        content = MilestoneAltComposables.milestoneAltColumnContent
+        content = Milestone4Composables.milestone4ColumnContent
     )
 }
 

@@ -26,17 +26,17 @@ internal object MilestoneBonusComposables {
 
     /** Bonus dialog content without a receiver scope. */
     val bonusDialogContent: @Composable () -> Unit = {
-        MilestoneComposables2.MilestoneContent()
+        Milestone2Composables.MilestoneContent()
     }
 
     /** Bonus dialog content - same content, column-scoped for use inside RewardDialog. */
     val bonusDialogColumnContent: @Composable ColumnScope.() -> Unit = {
-        MilestoneComposables2.MilestoneContent()
+        Milestone2Composables.MilestoneContent()
     }
 
     // ── Bonus delayed visibility ──────────────────────────────────────────────
 
-    /** Content shown through DelayedVisibility for the bonus variant. */
+    /** Content shown through animateDelayedVisibility for the bonus variant. */
     val bonusDelayedVisibilityContent: @Composable AnimatedVisibilityScope.() -> Unit = {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopCenter) {
             // Box draws children in declaration order, so this 130 dp image sits at the back. It
@@ -58,7 +58,7 @@ internal object MilestoneBonusComposables {
             )
             // Receives the Box's BoxScope receiver. It is last in the Box, so it draws
             // above both images.
-            with(MilestoneComposables2) { BonusBadge() }
+            with(Milestone2Composables) { BonusBadge() }
         }
     }
 }

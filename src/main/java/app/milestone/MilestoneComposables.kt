@@ -30,7 +30,7 @@ import com.brinetia.hex.model.models.User
 
 @Composable
 fun VideoMilestoneCard(user: User, onClick: () -> Unit = {}) {
-  RewardDialog(MilestoneType.Milestone2Alternate, user, onClick, content = Milestone2Composables.content)
+  RewardDialog(MilestoneType.Milestone2Alternate, user, onClick, content = Milestone2AlternateComposables.content)
 }
 
 @Composable
@@ -73,7 +73,7 @@ fun VideoBonusBadge() {
 }
 
 @Composable
-fun SectionColumn(uriString: String) {
+fun VideoMilestoneContent(uriString: String) {
   Column(
     modifier = Modifier
       .fillMaxWidth()
@@ -114,7 +114,7 @@ fun TitleRow() {
       contentScale = ContentScale.FillHeight,
     )
   }
-  // This text sits outside the Row, so it is placed by the caller's layout; inside SectionColumn's
+  // This text sits outside the Row, so it is placed by the caller's layout; inside VideoMilestoneContent's
   // Column it lands below the heading row, but a Row or Box caller would place it beside or over
   // the row.
   TextComposables.BodyText(

@@ -31,11 +31,11 @@ internal object MilestoneDialogComposables  {
     }
 
     internal val milestonePreview: @Composable () -> Unit = {
-        val settings = User(
+        val user = User(
             units = 100,
             maxUnits = 400
         )
-        MilestoneDialogs.UserCard(settings, {}, dialogSpacerContent)
+        MilestoneDialogs.UserCard(user, {}, dialogSpacerContent)
     }
 
     internal val dialogSpacerContent: @Composable ColumnScope.() -> Unit = {

@@ -3,8 +3,7 @@ package app.player.compose
 import androidx.compose.runtime.DisposableEffectResult
 import com.google.android.exoplayer2.ExoPlayer
 
-class ExoPlayerReleaseEffect (exoPlayer: ExoPlayer) : DisposableEffectResult {
-    private val player = exoPlayer
+class ExoPlayerReleaseEffect(private val player: ExoPlayer) : DisposableEffectResult {
     /**
      * Releases the player when the composable leaves composition, freeing its resources.
      */

@@ -71,12 +71,12 @@ fun VideoPlayer(
             setMediaItem(MediaItem.fromUri(url))
             prepare()
             addListener(object : Player.Listener {
-                override fun onIsLoadingChanged(isLoading_: Boolean) {
-                    isLoading.value = isLoading_
+                override fun onIsLoadingChanged(loading: Boolean) {
+                    isLoading.value = loading
                 }
 
-                override fun onIsPlayingChanged(isPlaying_: Boolean) {
-                    isPlaying.value = isPlaying_
+                override fun onIsPlayingChanged(playing: Boolean) {
+                    isPlaying.value = playing
                 }
 
                 override fun onPlayerError(error: PlaybackException) {

@@ -1,6 +1,7 @@
 package app.reward.ui
 
 import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
@@ -29,14 +30,14 @@ object OverlayLambdas {
     // Sample overlay with fixed user progress
     val previewContent: @Composable () -> Unit = {
         Box {
-            // The fixed values 150 of 400 units and milestone 10 give a stable partial-progress
+            // The fixed values 150 of 400 units and a count of 10 give a stable partial-progress
             // preview.
             NotificationCard(
                 rememberOverlayState(),
                 User(units = 150, maxUnits = 400),
                 10,
                 {},
-                spring(stiffness = 200f)
+                spring(stiffness = Spring.StiffnessLow)
             )
         }
     }

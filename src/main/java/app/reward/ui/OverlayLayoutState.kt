@@ -14,7 +14,7 @@ import com.brinetia.hex.model.models.OverlaySide
  */
 class OverlayLayoutState(
     context: Context,
-    val fraction: Dp,
+    val screenWidth: Dp,
     val density: Density
 ) {
     val side: OverlaySide = OverlaySide.fromValue(

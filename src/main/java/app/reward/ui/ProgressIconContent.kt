@@ -16,10 +16,10 @@ internal class ProgressIconContent(
     private val overlayState: OverlayState
 ) : @Composable (Modifier, Float) -> Unit {
     @Composable
-    override fun invoke(modifier: Modifier, floatValue: Float) {
-        // For floatValue in [0, 1) this gives 20.dp, or 21.dp once floatValue reaches 0.5.
-        val width = 20.dp + floor(2 * floatValue).dp
-        if (floatValue < 1f) {
+    override fun invoke(modifier: Modifier, progress: Float) {
+        // For progress in [0, 1) this gives 20.dp, or 21.dp once progress reaches 0.5.
+        val width = 20.dp + floor(2 * progress).dp
+        if (progress < 1f) {
             Image(
                 painterResource(R.drawable.hex_icon_brinetia_unit),
                 stringResource(R.string.hex_brinetia_units),

@@ -10,12 +10,12 @@ import feature.FeatureStore
  * Shows [showRewardBanner] when the progress bar feature is enabled, otherwise [NotificationBadge].
  */
 @Composable
-fun BoxScope.showOverlay(user: User, milestone: Int, onClick: () -> Unit) {
+fun BoxScope.showOverlay(user: User, points: Int, onClick: () -> Unit) {
     // The flag is read on every recomposition, so either branch can show.
     if (isProgressBarEnabled()) {
-        showRewardBanner(user, milestone, onClick)
+        showRewardBanner(user, points, onClick)
     } else {
-        NotificationBadge(user, milestone, onClick)
+        NotificationBadge(user, points, onClick)
     }
 }
 
@@ -23,5 +23,5 @@ fun BoxScope.showOverlay(user: User, milestone: Int, onClick: () -> Unit) {
 fun isProgressBarEnabled(): Boolean {
     val context = LocalContext.current
     // Only the enabled field of the "progress_bar" feature picks the layout.
-    return FeatureStore.loadFeatures(context, "progress_bar").enabled
+    return FeatureStore.findFeature(context, "progress_bar").enabled
 }

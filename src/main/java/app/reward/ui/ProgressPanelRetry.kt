@@ -8,7 +8,7 @@ private class ProgressPanelRetry(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        // Same call as ProgressPanelRefresh: the connector line with the captured visibility.
+        // Same call as ConnectorLineContent: the connector line with the captured visibility.
         connectorLine(overlayState, visible)
     }
 }

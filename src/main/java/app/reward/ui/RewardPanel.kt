@@ -112,9 +112,9 @@ fun BoxScope.showRewardBanner(user: User, points: Int, onClick: () -> Unit) {
 @Composable
 fun rewardItem(overlayState: OverlayState, user: User, onClick: () -> Unit) {
     val context = LocalContext.current
-    // The arc follows overlayState.iconSize with a spring, and the finished listener runs each
+    // The icon size follows overlayState.iconSize with a spring, and the finished listener runs each
     // time that spring settles.
-    val progressArc by animateFloatAsState(
+    val animatedIconSize by animateFloatAsState(
         targetValue = overlayState.iconSize.value,
         animationSpec = spring(),
         finishedListener = ProgressPanelResize(overlayState)
@@ -144,7 +144,7 @@ fun rewardItem(overlayState: OverlayState, user: User, onClick: () -> Unit) {
                 200.dp,
                 0F,
                 R.drawable.hex_icon_brinetia_unit,
-                progressArc.dp,
+                animatedIconSize.dp,
                 // Called, not passed: a class can't stand in for a composable lambda (no Function4 bridge).
                 { modifier, shown -> ProgressIconContent(overlayState)(modifier, shown) },
                 colors = listOf(Palette.ringGradientStart, Palette.ringGradientEnd),
@@ -154,13 +154,13 @@ fun rewardItem(overlayState: OverlayState, user: User, onClick: () -> Unit) {
             Spacer(Modifier.height(6.dp))
             pointsLabel(overlayState, user.units)
             CaptionText(
-                annotatedStringResource(id = com.brinetia.hex.R.string.hex_over_number, user.maxUnits),
+                annotatedStringResource(id = R.string.hex_over_number, user.maxUnits),
                 color = MaterialTheme.colors.secondaryOnBackground
             )
         }
         // The install button appears only once progress reaches or passes 1, so progress is
         // treated as a fraction where 1 means full.
-        if ((user.progress) >= 1F) {
+        if (user.progress >= 1F) {
             Box(
                 modifier = Modifier.graphicsLayer {
                     translationX = 0F
@@ -183,8 +183,8 @@ fun pointsLabel(overlayState: OverlayState, points: Int) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Image(
-            painter = painterResource(com.brinetia.hex.R.drawable.hex_icon_brinetia_unit),
-            contentDescription = stringResource(com.brinetia.hex.R.string.hex_brinetia_units),
+            painter = painterResource(R.drawable.hex_icon_brinetia_unit),
+            contentDescription = stringResource(R.string.hex_brinetia_units),
             modifier = Modifier.width(14.dp),
             contentScale = ContentScale.FillWidth
         )
@@ -233,8 +233,8 @@ fun unitsBadge(overlayState: OverlayState, points: Int) {
         ) {
             Box(Modifier.size(22.dp), contentAlignment = Alignment.CenterStart) {
                 Image(
-                    painter = painterResource(com.brinetia.hex.R.drawable.hex_icon_brinetia_unit),
-                    contentDescription = stringResource(com.brinetia.hex.R.string.hex_brinetia_units),
+                    painter = painterResource(R.drawable.hex_icon_brinetia_unit),
+                    contentDescription = stringResource(R.string.hex_brinetia_units),
                     modifier = Modifier
                         .width(20.dp)
                         .onGloballyPositioned(AnchorCoordinatesCapture(overlayState)),
@@ -242,7 +242,7 @@ fun unitsBadge(overlayState: OverlayState, points: Int) {
                 )
                 connectorLine(overlayState)
             }
-            LabelText(annotatedStringResource(id = com.brinetia.hex.R.string.hex_plus_number, points))
+            LabelText(annotatedStringResource(id = R.string.hex_plus_number, points))
         }
     }
 }

@@ -32,22 +32,22 @@ internal fun MilestoneAlternateScreen(user: User, onClick: () -> Unit = {}) {
     MilestoneType.Milestone1Alternate,
     user,
     onClick,
-    VideoMilestoneComposables.content,
+    Milestone1AlternateComposables.content,
   )
 }
 
 @Composable
-internal fun MilestoneCard(text: String) {
+internal fun MilestoneAlternateContent(videoUrl: String) {
   Column(
     modifier = Modifier.fillMaxWidth().background(MaterialTheme.colors.background),
     verticalArrangement = Arrangement.Top,
     horizontalAlignment = Alignment.CenterHorizontally,
   ) {
-    // The text argument is passed straight in as the progressive video source, so it must be a
+    // The videoUrl argument is passed straight in as the progressive video source, so it must be a
     // playable media location rather than display copy; the clip plays once on entry and stops on
     // its last frame.
     VideoPlayer(
-      url = text,
+      url = videoUrl,
       modifier = Modifier.fillMaxWidth().height(440.dp),
       autoPlay = true,
       loop = false,

@@ -30,9 +30,9 @@ import com.brinetia.hex.model.models.User
  * onDismiss defaults to a no-op, so closing does nothing unless the caller supplies a handler.
  */
 @Composable
-public fun MilestoneScreen(user: User, onDismiss: () -> Unit = {}): Unit {
+public fun Milestone3Screen(user: User, onDismiss: () -> Unit = {}): Unit {
     // Milestone3 selects this dialog's variant; the page body comes from
-    // MilestoneDialogComposables.milestoneDialogColumnContent, not from MilestonePage in this file.
+    // MilestoneDialogComposables.milestoneDialogColumnContent, which renders MilestonePage.
     RewardDialog(
         type = MilestoneType.Milestone3,
         user = user,

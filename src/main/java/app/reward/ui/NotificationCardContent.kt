@@ -4,10 +4,10 @@ import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.runtime.Composable
 import com.brinetia.hex.model.models.User
 
-private class ProgressOverlayRestart(
+private class NotificationCardContent(
     private val layout: OverlayLayoutState,
     private val user: User,
-    private val milestone: Int,
+    private val count: Int,
     private val onClick: () -> Unit,
     private val spec: FiniteAnimationSpec<Float>
 ) : @Composable () -> Unit {
@@ -15,6 +15,6 @@ private class ProgressOverlayRestart(
     override fun invoke() {
         // Passes the captured arguments through unchanged, so a new instance is needed to change
         // them.
-        NotificationCard(layout, user, milestone, onClick, spec)
+        NotificationCard(layout, user, count, onClick, spec)
     }
 }

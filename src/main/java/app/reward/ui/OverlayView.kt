@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.times
 import analytics.AnalyticsTracker
 import analytics.Event
 import app.animation.animateDelayedVisibility
-import app.compose2.rememberPeriodicToggle
+import app.compose.rememberPeriodicToggle
 import app.counter.TextComposables
 import app.install.ui.CloseIcon
 import app.log.AnimationConstants
@@ -86,10 +86,10 @@ fun BoxScope.NotificationBadge(
         if (count <= 0) return@LaunchedEffect
         delay(AnimationConstants.duration(2))
         AnalyticsTracker(context).trackEvent(Event("SHOW_NOTIFICATION"))
-        // Sign follows the side so the badge moves inward from either edge. With fraction 100.dp
+        // Sign follows the side so the badge moves inward from either edge. With screenWidth 100.dp
         // and fullExtent 260.dp this gives 50 − 130 = −80.dp, so −80.dp on the left and +80.dp on
         // the right.
-        val finalOffset = (if (state.side == OverlaySide.Left) 1 else -1) * (state.fraction / 2 - state.fullExtent / 2)
+        val finalOffset = (if (state.side == OverlaySide.Left) 1 else -1) * (state.screenWidth / 2 - state.fullExtent / 2)
         // Stored in pixels because graphicsLayer's translationX takes pixels, not Dp.
         state.offsetState.value = with(state.density) { finalOffset.toPx() }
         delay(AnimationConstants.duration(4))

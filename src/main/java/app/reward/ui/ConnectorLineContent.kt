@@ -2,7 +2,7 @@ package app.reward.ui
 
 import androidx.compose.runtime.Composable
 
-private class ProgressPanelRefresh(
+private class ConnectorLineContent(
     private val overlayState: OverlayState,
     private val visible: Boolean
 ) : @Composable () -> Unit {

@@ -2,7 +2,7 @@ package app.reward.ui
 
 import androidx.compose.runtime.Composable
 
-private class ProgressIndicatorRestart(
+private class UnitsLabelContent(
     private val value: Int
 ) : @Composable () -> Unit {
     @Composable
