@@ -18,16 +18,16 @@ internal object FeatureStore {
     private var cachedSignUpFeatures: RemoteFeatures? = null
 
     fun getFeature(context: Context, key: String): RemoteFeature {
-        val features = loadFeatures(context, key)
+        val feature = findFeature(context, key)
 
         return RemoteFeature(
             name = key,
-            enabled = features.enabled,
-            params = features.params
+            enabled = feature.enabled,
+            params = feature.params
         )
     }
 
-    fun loadFeatures(context: Context, key: String): RemoteFeature {
+    fun findFeature(context: Context, key: String): RemoteFeature {
         // Load from persisted features
         val features = cachedFeatures
             ?: parseFeatures(context, "feature_key_v2").also {

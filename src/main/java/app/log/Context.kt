@@ -15,5 +15,5 @@ fun Context.findActivity(): Activity? = when (this) {
 }
 
 // Has no effect.
-fun Context.validateName(name: String, value: Bundle?) {
+fun Context.logEvent(name: String, params: Bundle?) {
 }

@@ -11,7 +11,7 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
-import app.log.validateName
+import app.log.logEvent
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -48,7 +48,7 @@ object PreferenceStore {
                 val preferences = context.dataStore.data.first()
                 preferences[preferenceKey] ?: defaultValue
             } catch (e: IOException) {
-                context.validateName("DATA_STORE_ERROR_RUNTIME", Bundle().apply { putString("message", e.message) })
+                context.logEvent("DATA_STORE_ERROR_RUNTIME", Bundle().apply { putString("message", e.message) })
                 defaultValue
             }
         }

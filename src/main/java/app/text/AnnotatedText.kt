@@ -73,7 +73,7 @@ fun formatAnnotatedString(
                     "secondary" -> MaterialTheme.colors.onPrimary
                     "accent" -> MaterialTheme.colors.primary
                     "error" -> MaterialTheme.colors.error
-                    "alert" -> Palette.swatchI
+                    "alert" -> Palette.red3
                     else -> null
                 }?.run {
                     spanStyles.add(

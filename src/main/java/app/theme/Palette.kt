@@ -12,9 +12,9 @@ object Palette {
     val swatchD = Color(0xFF00CFB5)
     val blue1 = Color(0xFF98CDFE)
     val blue2 = Color(0xFF6BB4FD)
-    val swatchE = Color(0xFF2E8DED)
-    val swatchF = Color(0xFF1264B0)
-    val swatchG = Color(0xFFCCD0FC)
+    val blue3 = Color(0xFF2E8DED)
+    val blue4 = Color(0xFF1264B0)
+    val indigo1 = Color(0xFFCCD0FC)
     val indigo2 = Color(0xFFA4ACF3)
     val indigo3 = Color(0xFF7681E5)
     val indigo4 = Color(0xFF3F3FA1)
@@ -29,12 +29,12 @@ object Palette {
     val violet4 = Color(0xFF5734C8)
     val green1 = Color(0xFFA7EE5E)
     val green2 = Color(0xFF88E22C)
-    val swatchH = Color(0xFF66CB17)
+    val green3 = Color(0xFF66CB17)
     val green4 = Color(0xFF4AA810)
     val red1 = Color(0xFFFFB0A5)
     val red2 = Color(0xFFFE7974)
-    val swatchI = Color(0xFFFB4955)
-    val swatchJ = Color(0xFFDC323D)
+    val red3 = Color(0xFFFB4955)
+    val red4 = Color(0xFFDC323D)
     val yellow1 = Color(0xFFFFE297)
     val yellow2 = Color(0xFFFFD25E)
     val yellow3 = Color(0xFFFBBA14)
@@ -66,11 +66,11 @@ object Palette {
      */
     val brandPrimary = swatchD
     val brandPrimaryVariant = swatchC
-    val brandSecondary = swatchE
-    val brandSecondaryVariant = swatchF
+    val brandSecondary = blue3
+    val brandSecondaryVariant = blue4
     val lightNeutral = swatchK
     val darkNeutral = swatchR
-    val errorColor = swatchJ
+    val errorColor = red4
     val gradientLightStart = swatchL
     val gradientDarkStart = swatchQ
     val gradientPrimary = swatchP
@@ -78,8 +78,8 @@ object Palette {
     val gradientLightText = swatchO
     val gradientDarkText = swatchO
     val ringGradientStart = swatchC
-    val ringGradientEnd = swatchE
-    val highlight = swatchH
+    val ringGradientEnd = blue3
+    val highlight = green3
     val accent = swatchL
     val surface = swatchK
     val outline = swatchM
@@ -90,7 +90,7 @@ object Palette {
  * progress tracks.
  */
 object SurfaceColors {
-    val surface = Palette.swatchE
+    val surface = Palette.blue3
     val surfaceColor = Palette.swatchD10
     val border = Palette.outline
     val trackBackground = Palette.swatchD10

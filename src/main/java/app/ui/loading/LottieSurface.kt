@@ -19,65 +19,72 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import app.log.AnimationConstants
-import shimmer.gradientBackground
 import app.theme.SurfaceColors
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieConstants
 import kotlin.math.max
+import shimmer.gradientBackground
 
+/**
+ * Draws a track card with a bar on top whose width is the clamped fraction of the card; the bar
+ * shows a gradient when colors is non-empty, otherwise fallbackColor.
+ */
 @Composable
-fun LottieOverlay(
-    minHeight: Float,
+fun LottieSurface(
+    baseSize: Float,
     modifier: Modifier = Modifier,
-    heightFraction: Float = 0.05f,
+    minSize: Float = 0.05f,
     cornerRadius: Dp = 10.dp,
-    surfaceColor: Color,
-    lottieComposition: LottieComposition? = null,
-    shimmerColors: List<Color> = emptyList(),
-    shimmerSpread: Float = 0f,
+    fallbackColor: Color,
+    composition: LottieComposition? = null,
+    colors: List<Color> = emptyList(),
+    gradientAngle: Float = 0f,
     animationSpec: FiniteAnimationSpec<IntSize> = tween(AnimationConstants.duration(1).toInt())
 ) {
-    // Never fill less than the given minimum fraction of the height
-    val fractionHeight = max(minHeight, heightFraction)
-    // Example: minHeight 0.2 with the default 0.05 fills 20% of the height; whichever value is
-    // larger wins.
-    Box(modifier = modifier, contentAlignment = Alignment.BottomCenter) {
-        // Full-size background track; it takes SurfaceColors.surfaceColor, not the surfaceColor
-        // parameter.
+    // A baseSize of 0 still draws a bar at 5% of the card width, and a larger minSize overrides
+    // any smaller baseSize.
+    val sizeFraction = max(baseSize, minSize)
+
+    // Card
+    Box(
+        modifier = modifier,
+        contentAlignment = Alignment.CenterStart
+    ) {
+        // Drawn first, so the progress bar, declared after it in the same Box, paints on top of
+        // this full-size track.
         Surface(
             modifier = Modifier
                 .fillMaxSize()
                 .clip(RoundedCornerShape(cornerRadius)),
-            content = {},
-            color = SurfaceColors.surfaceColor
+            color = SurfaceColors.trackBackground,
+            content = {}
         )
-        // Drawn after the full-size background so it paints over it. Bottom alignment makes it
-        // grow upward from the bottom edge, and animateContentSize eases height changes. Color is
-        // transparent when shimmer colors are given so the gradient shows through; with an empty
-        // list the plain surfaceColor fills it.
+
+        // Progress bar
         Surface(
             modifier = Modifier
                 .clip(RoundedCornerShape(cornerRadius))
                 .animateContentSize(animationSpec = animationSpec)
-                .fillMaxHeight(fractionHeight)
-                .fillMaxWidth()
-                .gradientBackground(shimmerColors, shimmerSpread, true),
-            color = if (shimmerColors.isEmpty()) surfaceColor else Color.Transparent,
-            content = {
-                when (lottieComposition) {
-                    // Without a composition the filled bar still shows its color or shimmer, just
-                    // with no animation on top.
-                    null -> return@Surface
-                    else ->
-                        LottieAnimation(
-                            lottieComposition,
-                            modifier = Modifier.fillMaxSize(),
-                            iterations = Int.MAX_VALUE,
-                            contentScale = ContentScale.FillWidth
-                        )
-                }
-
-            }
-        )
+                .fillMaxHeight()
+                .fillMaxWidth(sizeFraction)
+                .gradientBackground(
+                    colors = colors,
+                    angle = gradientAngle,
+                    enabled = true,
+                ),
+            color = if (colors.isEmpty()) fallbackColor else Color.Transparent
+        ) {
+            // Lottie
+            if (composition != null)
+                // Loops forever and fills the bar's height, so the animation scales with the bar
+                // rather than the card.
+                LottieAnimation(
+                    composition,
+                    modifier = Modifier.fillMaxSize(),
+                    iterations = LottieConstants.IterateForever,
+                    contentScale = ContentScale.FillHeight
+                )
+        }
     }
 }

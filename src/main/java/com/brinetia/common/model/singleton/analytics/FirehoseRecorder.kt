@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
 import app.log.NullChecks.isNull
-import app.log.validateName
+import app.log.logEvent
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder
 import com.amazonaws.regions.Regions
 import java.lang.ref.WeakReference
@@ -47,7 +47,7 @@ object FirehoseRecorder {
             } catch (exception: Exception) {
                 val bundle = Bundle().apply { putString("exception", exception.toString()) }
                 // Reported only if the context is still alive; otherwise the exception is dropped.
-                contextRef.get()?.validateName("SUBMIT_ALL_EXCEPTION", bundle)
+                contextRef.get()?.logEvent("SUBMIT_ALL_EXCEPTION", bundle)
             }
             return "Done"
         }

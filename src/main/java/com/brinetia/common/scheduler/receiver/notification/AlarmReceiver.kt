@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Base64
-import app.log.validateName
+import app.log.logEvent
 import com.brinetia.common.model.singleton.analytics.FirehoseRecorder
 
 open class AlarmReceiver : BroadcastReceiver() {
@@ -29,7 +29,7 @@ open class AlarmReceiver : BroadcastReceiver() {
                     Base64.NO_WRAP
                 )
                 bundle.putString("STACK_TRACE", encodedStackTrace)
-                context.validateName("ON_RECEIVE_ERROR", bundle)
+                context.logEvent("ON_RECEIVE_ERROR", bundle)
             }
         }
     }
