@@ -19,7 +19,7 @@ class AnalyticsTracker(
 ) {
     private val mixpanel = MixpanelAPI.getInstance(context, "MIXPANEL_TOKEN_PLACEHOLDER")
 
-    suspend fun identify2() {
+    suspend fun identify() {
         val userId = UserSession.getOrCreateUserId(context)
         mixpanel.identify(userId)
         mixpanel.people.identify(userId)
@@ -30,7 +30,7 @@ class AnalyticsTracker(
     suspend fun updateUserProfile(user: User?, features: List<RemoteFeature>? = null) {
         // Identity and groups are set first so the profile and super properties attach to this
         // user.
-        identify2()
+        identify()
         // update user info; falls back to an empty object when serialization fails.
         val json = try {
             val jsonString = Gson().toJson(user)

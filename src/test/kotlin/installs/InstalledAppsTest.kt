@@ -41,8 +41,8 @@ class InstalledAppsTest {
         receiver.onReceive(app, Intent(action, Uri.fromParts("package", name, null)))
         runBlocking { CoroutineScopeHolder.scope.coroutineContext.job.children.toList().joinAll() }
     }
-    private fun apps(check: Boolean = true, includeRemoved: Boolean = true) =
-        runBlocking { app.getInstalledApps(check, includeRemoved) }?.associate { it.packageName to "${it.state} ${it.sessionStart}" }
+    private fun apps(check: Boolean = true, includeUnknown: Boolean = true) =
+        runBlocking { app.getInstalledApps(check, includeUnknown) }?.associate { it.packageName to "${it.state} ${it.sessionStart}" }
     private fun <T> db(block: SQLiteDatabase.() -> T) =
         SQLiteDatabase.openDatabase(app.getDatabasePath("timetracking-app-database").path, null, 0).use(block)
     private fun rows() = db { rawQuery("SELECT pid, state, day_one FROM installed_app", null).use { c ->
@@ -76,7 +76,7 @@ class InstalledAppsTest {
 
         shadowOf(app).denyPermissions(QUERY_ALL_PACKAGES)
         assertEquals("UNKNOWN -1", apps(check = false)!!["seen.only"])
-        assertEquals(setOf(host, "game.one"), apps(check = false, includeRemoved = false)!!.keys)
+        assertEquals(setOf(host, "game.one"), apps(check = false, includeUnknown = false)!!.keys)
         shadowOf(app.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), host, AppOpsManager.MODE_IGNORED)
         assertEquals(setOf(host, "game.one", "seen.only"), apps()!!.keys)
@@ -97,7 +97,7 @@ class InstalledAppsTest {
         pm.addChangedPackage(1, "game.one")
         pm.addChangedPackage(1, "game.two")
         used("game.one", System.currentTimeMillis() + 60_000)
-        assertEquals(mapOf(host to "INSTALLED 0", "game.one" to "INSTALLED 1234"), apps(includeRemoved = false))
+        assertEquals(mapOf(host to "INSTALLED 0", "game.one" to "INSTALLED 1234"), apps(includeUnknown = false))
         assertEquals(mapOf(host to "INSTALLED 50", "game.one" to "INSTALLED 50", "game.two" to "UNKNOWN 50"), rows())
 
         pm.deletePackage("game.one")

@@ -1,7 +1,7 @@
 package network
 
 import app.network.ApiRequestInterceptor
-import app.network2.RequestParamsSigner
+import app.network.HexRequestParamSource
 import app.result.Result
 import com.brinetia.hex.Hex
 import com.brinetia.hex.R
@@ -48,7 +48,7 @@ class ApiRequestTest {
         assertTrue(AddTimeManager.login(app) is Result.Success)
         assertTrue(AddTimeManager.addTime(app, TimeSavings(app.packageName).apply { seconds = 2 }) is Result.Success)
         val get = Request.Builder().url(server.url + "ping?a=1").build()
-        val client = OkHttpClient.Builder().addInterceptor(ApiRequestInterceptor(RequestParamsSigner(app.packageName)).interceptor).build()
+        val client = OkHttpClient.Builder().addInterceptor(ApiRequestInterceptor(HexRequestParamSource(app.packageName)).interceptor).build()
         assertEquals(404, client.newCall(get).execute().use { it.code })
         for ((exchange, body) in server.received) {
             val query = exchange.requestURI.query.orEmpty()

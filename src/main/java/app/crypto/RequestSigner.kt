@@ -26,25 +26,25 @@ object RequestSigner {
         sb.append(secret)
 
         // Replace every non-ASCII character with "0" before hashing
-        var assciStr = sb.toString()
+        var asciiStr = sb.toString()
         var cnt = 0
-        var end = assciStr.length - 1
+        var end = asciiStr.length - 1
         while (cnt <= end) {
-            val cStr = assciStr[cnt].toString()
+            val cStr = asciiStr[cnt].toString()
             val m = AsciiFilter.asciiPattern.matcher(cStr)
             if (!m.find()) {
                 sb.replace(cnt, cnt + 1, "0")
             }
             cnt++
         }
-        assciStr = sb.toString()
+        asciiStr = sb.toString()
         val hashAlgorithm = try {
             MessageDigest.getInstance("SHA-1")
         } catch (e: NoSuchAlgorithmException) {
-            paramsToAdd["hid"] = "".toString()
+            paramsToAdd["hid"] = ""
             return
         }
-        val bytes = assciStr.toByteArray(Charsets.ISO_8859_1)
+        val bytes = asciiStr.toByteArray(Charsets.ISO_8859_1)
         hashAlgorithm.update(bytes, 0, bytes.size)
         val byteData: ByteArray = hashAlgorithm.digest()
         val hid = byteData.joinToString("") { "%02x".format(it) }

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
+import app.data.db.ChangedPackageDao
 import app.data.db.InstalledAppRepository
 import com.brinetia.timetracking.database.AppDatabase
 import com.brinetia.timetracking.model.models.install.ChangedPackages
@@ -88,7 +89,7 @@ object AppInstallSync {
 
     @OptIn(ExperimentalStdlibApi::class)
     /// Fetch installed apps using multiple mechanisms depending on premissions and device
-    suspend fun Context?.getInstalledApps(checkQueryPermission: Boolean = true, includeRemoved: Boolean = true): List<InstalledApp>? {
+    suspend fun Context?.getInstalledApps(checkQueryPermission: Boolean = true, includeUnknown: Boolean = true): List<InstalledApp>? {
         if (this == null) return null
 
         // Check if we have the ability to query all packages
@@ -177,9 +178,9 @@ object AppInstallSync {
         var filteredList = rawList.filter { app ->
             app.state != InstalledApp.InstallState.REMOVED
         }
-        // Despite its name, includeRemoved controls UNKNOWN entries; REMOVED entries are always
+        // includeUnknown controls UNKNOWN entries; REMOVED entries are always
         // dropped above.
-        if (!includeRemoved) {
+        if (!includeUnknown) {
             filteredList = filteredList.filter { app ->
                 app.state != InstalledApp.InstallState.UNKNOWN
             }
@@ -218,7 +219,7 @@ object AppInstallSync {
 
     suspend fun updatePackageSequence(context: Context) {
         // Update package sequence
-        context.packageManager.getChangedPackages(0)?.sequenceNumber?.let { sequence ->
+        context.packageManager.getChangedPackages(ChangedPackageDao.initialCursor)?.sequenceNumber?.let { sequence ->
             AppDatabase.getDatabase(context).changedPackagesDao().saveChangedPackages(
                 ChangedPackages(sequence)
             )

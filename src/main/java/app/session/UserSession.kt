@@ -79,7 +79,7 @@ object UserSession {
      * Determines whether the device reports the main companion application installed.
      */
     suspend fun isMainAppInstalled(context: Context): Boolean {
-        val apps = context.getInstalledApps(includeRemoved = false)
+        val apps = context.getInstalledApps(includeUnknown = false)
         // A null app list counts as not installed.
         return apps?.any { it.packageName == "com.brinetia.brinetia" } ?: false
     }
@@ -101,9 +101,9 @@ object UserSession {
                 }
                 // An empty feature set is cached and stored first. It is then overwritten by the
                 // fresh features under the same key.
-                val previousFeatures = RemoteFeatures(null)
-                FeatureStore.cachedFeatures = previousFeatures
-                PreferenceStore.putString(context, "feature_updated_key_v2", Gson().toJson(previousFeatures))
+                val emptyFeatures = RemoteFeatures(null)
+                FeatureStore.cachedFeatures = emptyFeatures
+                PreferenceStore.putString(context, "feature_updated_key_v2", Gson().toJson(emptyFeatures))
                 val freshFeatures = RemoteFeatures(featuresObj)
                 PreferenceStore.putString(context, "feature_updated_key_v2", Gson().toJson(freshFeatures))
                 val updatedJson = PreferenceStore.getString(context, "feature_updated_key_v2")

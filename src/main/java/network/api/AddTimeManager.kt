@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.brinetia.hex.model.models.AddTimeResponse
 import com.brinetia.hex.model.models.LoginResponse
 import error.ErrorCodes
-import app.network2.HexApiProvider
+import app.network.HexApiProvider
 import app.result.ErrorInfo
 import app.result.Result
 import app.session.UserSession
@@ -15,12 +15,12 @@ import timetracking.model.TimeSavings
 object AddTimeManager : ValueCallback<HexService> {
 
     @JvmField
-    val helper = HexApiProvider()
+    val apiProvider = HexApiProvider()
 
     fun <T> success(data: T, context: Context): Result<T> = Result.Success(data)
 
     override fun onResult(result: HexService) {
-        helper.value = result
+        apiProvider.value = result
     }
 
 
@@ -29,30 +29,28 @@ object AddTimeManager : ValueCallback<HexService> {
      * cancellation is thrown on to the caller.
      */
     suspend fun login(context: Context): Result<LoginResponse> = try {
-        val api = helper.awaitResult(context)
+        val api = apiProvider.awaitResult(context)
 
         val hostUserId = UserSession.getOrCreateUserId(context)
-        val did = UserSession.getAdvertisingId(context)
-        val response = api.login(hostUserId = hostUserId, did = did)
+        val advertisingId = UserSession.getAdvertisingId(context)
+        val response = api.login(hostUserId = hostUserId, advertisingId = advertisingId)
         success(data = response, context = context)
     } catch (e: Throwable) {
-        val res: Result<LoginResponse> = mapError(e, context)
-        res
+        mapError(e, context)
     }
 
     suspend fun validate(context: Context): Result<JsonObject> = try {
-        val api = helper.awaitResult(context)
+        val api = apiProvider.awaitResult(context)
 
         val userId = UserSession.getOrCreateUserId(context)
         val response = api.initialize(hostUserId = userId)
         success(data = response, context = context)
     } catch (e: Throwable) {
-        val res: Result<JsonObject> = mapError(e, context)
-        res
+        mapError(e, context)
     }
 
     suspend fun addTime(context: Context, savings: TimeSavings): Result<AddTimeResponse> = try {
-        val api = helper.awaitResult(context)
+        val api = apiProvider.awaitResult(context)
         // An invalid saving is still sent, as zero seconds; this overwrites the caller's object,
         // so later reads see 0.
         if (savings.isValid.not()) {
@@ -61,8 +59,7 @@ object AddTimeManager : ValueCallback<HexService> {
         val response = api.addTime(savings.seconds)
         success(data = response, context = context)
     } catch (e: Throwable) {
-        val res: Result<AddTimeResponse> = mapError(e, context)
-        res
+        mapError(e, context)
     }
 
     fun mapError(throwable: Throwable, context: Context): Result<Nothing> { return when (throwable) {
@@ -137,7 +134,7 @@ object AddTimeManager : ValueCallback<HexService> {
             }?.getOrDefault("") ?: ""
             
             // report the parsed error
-            helper.handleHexMessage(context, code, domain, message)
+            apiProvider.handleHexMessage(context, code, domain, message)
             Result.Error(code = code, domain = domain, message = message)
         }
         else -> {

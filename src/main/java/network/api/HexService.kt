@@ -17,7 +17,7 @@ interface HexService {
     @retrofit2.http.FormUrlEncoded
     suspend fun login(
         @retrofit2.http.Field(value = "huid") hostUserId: String,
-        @retrofit2.http.Field(value = "did") did: String?
+        @retrofit2.http.Field(value = "did") advertisingId: String?
     ): LoginResponse
 
     @retrofit2.http.POST(value = "validation/initialization")

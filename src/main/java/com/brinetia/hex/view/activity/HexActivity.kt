@@ -46,7 +46,7 @@ class HexActivity : OverlayContent() {
         Hex.unsubscribeFromEvents()
         // Swaps the overlay content for the shared placeholder composable rather than removing the
         // view.
-        findViewById<ComposeView>(R.id.hex_layout)?.setContent(HexSingletons.composableLambda)
+        findViewById<ComposeView>(R.id.hex_layout)?.setContent(HexSingletons.emptyContent)
     }
 
     fun launch(callback: Hex.OnCompletionCallback) {
@@ -119,7 +119,7 @@ class HexActivity : OverlayContent() {
         AppStateHolder.settings = UiConfig(AppFontProvider(), RoundedFontFamily())
 
         lifecycleScope.launch {
-            AnalyticsTracker(this@HexActivity).identify2()
+            AnalyticsTracker(this@HexActivity).identify()
         }
 
         // Each non-null userData value shows the overlay again with that user and skips the login.

@@ -79,7 +79,7 @@ open class ShrinkableConstraintLayout : ConstraintLayout {
       try {
         // Below API 21 there is no elevation or outline API, so shadow and corner attributes are
         // ignored. The finally block still recycles the TypedArray on this early return.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
           return
         if (getBoolean(R.styleable.CommonShrinkable_commonShrinkShadow, false)) {
           originalElevation = this@ShrinkableConstraintLayout.elevation
@@ -268,7 +268,7 @@ open class ShrinkableConstraintLayout : ConstraintLayout {
   }
 
   fun setShadow(depth: Int) {
-    if (Build.VERSION.SDK_INT < 21)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
       return
     // depth is a dimension resource id; 0 turns the shadow off, and elevation animation then stops
     // because originalElevation is 0.
@@ -410,7 +410,7 @@ open class ShrinkableConstraintLayout : ConstraintLayout {
           elevAnim.repeatCount = 0
           elevAnim.addUpdateListener {
             val newProgress = (it.animatedValue as Float)
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
               return@addUpdateListener
             elevationProgress = newProgress
             // Progress 1 gives translationZ 0.01 and 0.97 gives about -originalElevation, so the

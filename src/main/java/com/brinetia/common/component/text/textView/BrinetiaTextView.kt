@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
 import android.util.AttributeSet
+import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import com.brinetia.hex.R
@@ -79,6 +80,6 @@ open class BrinetiaTextView : AppCompatTextView {
         // Auto-sizing applies only when the minimum is positive and below the current text size;
         // for example 24px text with autoSizeTo 12 scales between 12 and 24 in 1px steps.
         if (autoSizeTo > 0 && autoSizeTo < textSize)
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, autoSizeTo, textSize.toInt(), 1, 0)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, autoSizeTo, textSize.toInt(), 1, TypedValue.COMPLEX_UNIT_PX)
     }
 }

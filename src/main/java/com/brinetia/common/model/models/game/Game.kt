@@ -17,86 +17,85 @@ open class Game : Serializable {
      */
     constructor(jsonGame: JSONObject? = null) {
         jsonGame.run {
-            val jsonHelper = JsonHelper
-            jsonHelper.optStringOrDefault(this, "pid")
-            jsonHelper.optStringOrDefault(this, "tit")
-            jsonHelper.optStringOrDefault(this, "des")
-            jsonHelper.optDouble(this, "rt")
-            jsonHelper.optInt(this, "rtc")
-            jsonHelper.optDouble(this, "cr")
-            jsonHelper.optDouble(this, "mlr")
-            offerId = jsonHelper.optStringOrDefault(this, "oid")
-            jsonHelper.optStringOrDefault(this, "nid")
-            jsonHelper.optInt(this, "sta")
-            jsonHelper.optStringOrDefault(this, "cat")
-            jsonHelper.optStringOrDefault(this, "tcat")
-            jsonHelper.optDouble(this, "rev")
-            jsonHelper.optBoolean(this, "na")
-            jsonHelper.optStringOrDefault(this, "did")
-            jsonHelper.optString(this, "url_img")
-            jsonHelper.optString(this, "tgimg_h")
-            jsonHelper.optString(this, "tdimg_h")
-            jsonHelper.optString(this, "tlimg_h")
-            jsonHelper.optString(this, "port_img")
-            jsonHelper.optString(this, "lport_img")
-            jsonHelper.optString(this, "full_img")
-            jsonHelper.optString(this, "vurl")
-            jsonHelper.optStringOrDefault(this, "app_link")
-            jsonHelper.optInt(this, "e_ver")
-            jsonHelper.optInt(this, "clv")
-            jsonHelper.optInt(this, "cgxp")
-            jsonHelper.optInt(this, "tgxp")
-            jsonHelper.optInt(this, "nlu")
-            jsonHelper.optInt(this, "mglv")
-            jsonHelper.optLongOrDefault(this, "fpts", 0L)
-            jsonHelper.optLongOrDefault(this, "lpl", 0L)
-            jsonHelper.optDouble(this, "um")
-            jsonHelper.optDouble(this, "pxpm")
-            jsonHelper.optStringOrDefault(this, "trk")
-            jsonHelper.optStringOrDefault(this, "imp_trk")
-            jsonHelper.optInt(this, "fe")
+            JsonHelper.optStringOrDefault(this, "pid")
+            JsonHelper.optStringOrDefault(this, "tit")
+            JsonHelper.optStringOrDefault(this, "des")
+            JsonHelper.optDouble(this, "rt")
+            JsonHelper.optInt(this, "rtc")
+            JsonHelper.optDouble(this, "cr")
+            JsonHelper.optDouble(this, "mlr")
+            offerId = JsonHelper.optStringOrDefault(this, "oid")
+            JsonHelper.optStringOrDefault(this, "nid")
+            JsonHelper.optInt(this, "sta")
+            JsonHelper.optStringOrDefault(this, "cat")
+            JsonHelper.optStringOrDefault(this, "tcat")
+            JsonHelper.optDouble(this, "rev")
+            JsonHelper.optBoolean(this, "na")
+            JsonHelper.optStringOrDefault(this, "did")
+            JsonHelper.optString(this, "url_img")
+            JsonHelper.optString(this, "tgimg_h")
+            JsonHelper.optString(this, "tdimg_h")
+            JsonHelper.optString(this, "tlimg_h")
+            JsonHelper.optString(this, "port_img")
+            JsonHelper.optString(this, "lport_img")
+            JsonHelper.optString(this, "full_img")
+            JsonHelper.optString(this, "vurl")
+            JsonHelper.optStringOrDefault(this, "app_link")
+            JsonHelper.optInt(this, "e_ver")
+            JsonHelper.optInt(this, "clv")
+            JsonHelper.optInt(this, "cgxp")
+            JsonHelper.optInt(this, "tgxp")
+            JsonHelper.optInt(this, "nlu")
+            JsonHelper.optInt(this, "mglv")
+            JsonHelper.optLongOrDefault(this, "fpts", 0L)
+            JsonHelper.optLongOrDefault(this, "lpl", 0L)
+            JsonHelper.optDouble(this, "um")
+            JsonHelper.optDouble(this, "pxpm")
+            JsonHelper.optStringOrDefault(this, "trk")
+            JsonHelper.optStringOrDefault(this, "imp_trk")
+            JsonHelper.optInt(this, "fe")
             // Only an integer 1 counts as true; a missing key or any other value gives false.
-            discoverWeekly = jsonHelper.optInt(this, "dw") == 1
+            discoverWeekly = JsonHelper.optInt(this, "dw") == 1
             if(offerId?.contains("discoverweekly") == true) {
             }
-            jsonHelper.optLongOrDefault(this, "gcgts", 0L)
-            jsonHelper.optLongOrDefault(this, "gcts", 0L)
+            JsonHelper.optLongOrDefault(this, "gcgts", 0L)
+            JsonHelper.optLongOrDefault(this, "gcts", 0L)
             // When min_level is absent the default is Int.MAX_VALUE.
-            jsonHelper.optIntOrDefault(this, "min_level", Int.MAX_VALUE)
-            jsonHelper.optLongOrDefault(this, "comingSoonUnlock", 0L)
-            jsonHelper.optString(this, "pinurl")
-            jsonHelper.optString(this, "pinurlw")
-            jsonHelper.optInt(this, "ud")
-            jsonHelper.optInt(this, "badge")
-            jsonHelper.optInt(this, "bcount")
-            jsonHelper.optInt(this, "ccount")
-            jsonHelper.optStringOrDefault(this, "bupdated")
-            jsonHelper.optInt(this, "achievements")
-            jsonHelper.optInt(this, "lu")
+            JsonHelper.optIntOrDefault(this, "min_level", Int.MAX_VALUE)
+            JsonHelper.optLongOrDefault(this, "comingSoonUnlock", 0L)
+            JsonHelper.optString(this, "pinurl")
+            JsonHelper.optString(this, "pinurlw")
+            JsonHelper.optInt(this, "ud")
+            JsonHelper.optInt(this, "badge")
+            JsonHelper.optInt(this, "bcount")
+            JsonHelper.optInt(this, "ccount")
+            JsonHelper.optStringOrDefault(this, "bupdated")
+            JsonHelper.optInt(this, "achievements")
+            JsonHelper.optInt(this, "lu")
             // Entries that contain "undefined" are skipped, and the remaining entries keep their
             // order.
-            val imgArray = jsonHelper.getJsonArray(this, "imgList")
+            val imgArray = JsonHelper.getJsonArray(this, "imgList")
             for(i in 0 until imgArray.length()) {
-                if(!jsonHelper.optStringAt(imgArray, i).contains("undefined")) {
-                    imageLinks.add(jsonHelper.optStringAt(imgArray, i))
+                if(!JsonHelper.optStringAt(imgArray, i).contains("undefined")) {
+                    imageLinks.add(JsonHelper.optStringAt(imgArray, i))
                 }
             }
             // uts is read only when kp equals 1.
-            val isKipu = jsonHelper.optInt(this, "kp")
+            val isKipu = JsonHelper.optInt(this, "kp")
             if(isKipu == 1) {
-                jsonHelper.optLongOrDefault(this, "uts", 0L)
+                JsonHelper.optLongOrDefault(this, "uts", 0L)
             }
 
-            val tz = jsonHelper.optStringOrDefault(this, "tz")
+            val tz = JsonHelper.optStringOrDefault(this, "tz")
             // An empty tz or "-1" falls back to the device's raw UTC offset in milliseconds, which
             // ignores DST.
-            if (tz != "" && tz != "-1") jsonHelper.optInt(this, "tz")
+            if (tz != "" && tz != "-1") JsonHelper.optInt(this, "tz")
             else TimeZone.getDefault().rawOffset
 
-            jsonHelper.optDouble(this, "list_points_orig")
+            JsonHelper.optDouble(this, "list_points_orig")
 
             // A Campaign is built only when a camp object is present.
-            jsonHelper.optJsonObject(this, "camp")?.let {
+            JsonHelper.optJsonObject(this, "camp")?.let {
                 Campaign(it, false)
             }
         }

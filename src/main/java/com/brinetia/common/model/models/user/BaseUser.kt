@@ -90,10 +90,9 @@ open class BaseUser(jsonUser: JSONObject?) {
      */
     fun isUcEnabled(jsonUser: JSONObject?): Boolean {
         val rawValue = JsonHelper.optStringOrDefault(jsonUser, "uc", "false")
-        // The name notwithstanding, this is true for any value but the string "false", not only
-        // for "true".
-        val isBooleanString = rawValue != "false"
-        return isBooleanString || JsonHelper.optBooleanOrDefault(jsonUser, "uc", false)
+        // True for any value but the string "false", not only for "true".
+        val isNotFalseString = rawValue != "false"
+        return isNotFalseString || JsonHelper.optBooleanOrDefault(jsonUser, "uc", false)
     }
 
     /**

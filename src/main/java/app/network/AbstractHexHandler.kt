@@ -1,4 +1,4 @@
-package app.network2
+package app.network
 
 import android.content.Context
 import android.net.ConnectivityManager
@@ -19,7 +19,7 @@ abstract class AbstractHexHandler<T> : ValueCallback<T> {
      */
     open fun isNetworkAvailable(context: Context): Boolean {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        var info: NetworkCapabilities? = null
+        var capabilities: NetworkCapabilities? = null
         // Before API 23 there is no active network, so the first network that reports capabilities
         // is used.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -27,17 +27,17 @@ abstract class AbstractHexHandler<T> : ValueCallback<T> {
             for (i in networks.indices) {
                 // The loop stops once a network returns non-null capabilities, and later networks
                 // are never checked.
-                if (info != null) break else info = cm.getNetworkCapabilities(networks[i])
+                if (capabilities != null) break else capabilities = cm.getNetworkCapabilities(networks[i])
             }
         } else {
             val network = cm.activeNetwork
             if (network != null)
-                info = cm.getNetworkCapabilities(network)
+                capabilities = cm.getNetworkCapabilities(network)
         }
         // A network with any other transport, or none reported, counts as unavailable.
-        return info != null && (info.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
-                || info.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
-                || info.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
+        return capabilities != null && (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
     }
 
     /**

@@ -1,7 +1,6 @@
-package app.network2
+package app.network
 
 import android.content.Context
-import app.network.ApiRequestInterceptor
 import network.api.HexService
 import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
@@ -15,16 +14,16 @@ This class is responsible for creating the HexService.
 
 class HexApiProvider : AbstractHexHandler<HexService>() {
     /**
-     * Each call builds a new signer, interceptor, client and Retrofit instance, and nothing is
+     * Each call builds a new param source, interceptor, client and Retrofit instance, and nothing is
      * reused.
      */
     suspend fun createApi(context: Context): HexService {
 
         // Supplies the key and the extra request parameters
-        val requestSigner = RequestParamsSigner(hostPid = context.packageName)
+        val requestParams = HexRequestParamSource(hostPid = context.packageName)
 
         // Provides the interceptors for the client
-        val interceptor = ApiRequestInterceptor(requestSigner)
+        val interceptor = ApiRequestInterceptor(requestParams)
 
         // Create OkHttp client
         val client = OkHttpClient.Builder()

@@ -1,12 +1,10 @@
-package app.network2
-
-import app.network.RequestParamSource
+package app.network
 
 /*
 Supplies the validator key and adds the version and host app parameters to requests.
  */
 
-class RequestParamsSigner(val hostPid: String): RequestParamSource {
+class HexRequestParamSource(val hostPid: String): RequestParamSource {
     /**
      * The key is sent as a literal placeholder value and is returned unchanged by getApiKey.
      */
