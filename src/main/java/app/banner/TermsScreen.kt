@@ -41,7 +41,7 @@ fun TermsScreen(user: User, onTermsComplete: () -> Unit) {
         if (earned > 0) {
             state.pointsEarned.value = earned
         }
-        // milestoneIndex starts at the initial milestoneIndex, so only a later change opens the
+        // state.milestoneIndex starts at the first milestoneIndex, so only a later change opens the
         // milestone view.
         if (user.milestoneIndex != state.milestoneIndex.value) {
             state.milestoneIndex.value = user.milestoneIndex

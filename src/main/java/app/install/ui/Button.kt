@@ -121,7 +121,7 @@ fun Button(
         extraModifier = Modifier
             .pointerInput(Unit) {
                 // The pointerInput key is Unit, so this block is never restarted; it reads
-                // enabled/interactive through buttonState state so it sees current values instead
+                // enabled/interactive through buttonState so it sees current values instead
                 // of the ones captured at first composition.
                 detectTapGestures(onPress = {
                     if (buttonState.value.enabled && buttonState.value.interactive) {

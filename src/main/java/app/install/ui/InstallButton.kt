@@ -101,10 +101,9 @@ fun InstallButton(
     // Steps the offset toward zero while pressed and back up to depth once released
     LaunchedEffect(liftOffset, pressed) {
         val currentOffset = liftOffset.value
-        val isPressed = pressed
         val newOffset = when {
-            isPressed && currentOffset > 0 -> (currentOffset - depthStep.value).coerceAtLeast(0f)
-            !isPressed && currentOffset < depth.value -> (currentOffset + depthStep.value)
+            pressed && currentOffset > 0 -> (currentOffset - depthStep.value).coerceAtLeast(0f)
+            !pressed && currentOffset < depth.value -> (currentOffset + depthStep.value)
                 .coerceAtMost(depth.value)
 
             else -> currentOffset
